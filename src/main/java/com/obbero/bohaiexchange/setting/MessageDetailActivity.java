@@ -1,0 +1,47 @@
+package com.obbero.bohaiexchange.setting;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.obbero.bohaiexchange.BaseActivity;
+import com.obbero.bohaiexchange.R;
+
+/**
+ * @ClassName: MessageDetailActivity
+ */
+public class MessageDetailActivity extends BaseActivity {
+
+	private TextView tv_content;
+	private String content;
+	private Intent bigIntent;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_messagedetail);
+		setTitle(R.string.messagedetail, true, 1,
+				R.drawable.to_left, false, 0, R.string.save);
+		registerBack();
+		initView();
+		initData();
+		initListener();
+	}
+
+	private void initListener() {
+		
+	}
+
+	private void initData() {
+		bigIntent = getIntent();
+		if(bigIntent.hasExtra("content")){
+			content = bigIntent.getStringExtra("content");
+			tv_content.setText(content);
+		}
+	}
+
+	private void initView() {
+		tv_content = (TextView) findViewById(R.id.tv_content);
+	}
+
+}
