@@ -83,7 +83,7 @@ public class AnsynHttpRequest {
                         try {
                             String jsonString = new String(response.data, ENCODED_TYPE);
                             success = Response.success(jsonString,
-                                    HttpHeaderParser.parseCacheHeaders(response, false));
+                                    HttpHeaderParser.parseCacheHeaders(response));
                         } catch (UnsupportedEncodingException e) {
                             success = Response.error(new ParseError(e));
                         } catch (Exception je) {
@@ -123,7 +123,7 @@ public class AnsynHttpRequest {
                         try {
                             String jsonString = new String(response.data, ENCODED_TYPE);
                             success = Response.success(jsonString,
-                                    HttpHeaderParser.parseCacheHeaders(response, false));
+                                    HttpHeaderParser.parseCacheHeaders(response));
                         } catch (UnsupportedEncodingException e) {
                             success = Response.error(new ParseError(e));
                         } catch (Exception je) {

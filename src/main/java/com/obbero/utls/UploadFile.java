@@ -19,6 +19,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.CharArrayBuffer;
 
@@ -66,7 +67,7 @@ public class UploadFile {
 	}
 
 	private void upload(final File file, final String type) {
-		DefaultHttpClient httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = new SystemDefaultHttpClient();
 		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(),
 				CONNECTION_TIME_OUT);
 		HttpConnectionParams.setSoTimeout(httpClient.getParams(),

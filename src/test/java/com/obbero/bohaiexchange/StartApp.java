@@ -1,0 +1,66 @@
+package com.obbero.bohaiexchange;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The README's start: the shop server's stand-in, then MyApplication and MainActivity with the proxy
+ * setting; writes the screen to target/screen.png and prints the texts it shows. Not part of `mvn test`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+	@Test
+	public void start() throws Exception {
+		Shop.start();
+		try {
+			final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+			final ListView list = (ListView) a.findViewById(R.id.listView1);
+			Shop.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+			View root = a.getWindow().getDecorView();
+			int w = 720, h = 1280;
+			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, w, h);
+			Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			Canvas c = new Canvas(bmp);
+			c.drawColor(Color.WHITE);
+			root.draw(c);
+			try (FileOutputStream os = new FileOutputStream(new File("target/screen.png"))) {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+			}
+			System.out.println("screen: target/screen.png");
+			print(root);
+		} finally {
+			Shop.stop();
+		}
+	}
+
+	private static void print(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			System.out.println(((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				print(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
+}
