@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.util.regex.Pattern;
 
@@ -75,7 +76,7 @@ public class StringUtil {
 	 */
 	public static String getDouble(String str) {
 		return BigDecimal.valueOf(strToDouble(str))
-				.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+				.setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 
 	/**

@@ -123,10 +123,11 @@ public class GoodsListTwoAdapter extends BaseAdapter{
 		}
 		
 		// The second cell is filled only when item 2p+1 exists. With an odd count, the last row
-		// has only a first item.
+		// has only a first item, and its second cell is hidden.
 		if(position*2 + 1 < list.size()){
 			HashMap map2=(HashMap) list.get(position * 2 + 1);
 			holder.rl_two.setTag(map2);
+			holder.rl_two.setVisibility(View.VISIBLE);
 			
 			if(map2.containsKey("name")){
 				String goods_name=map2.get("name")+"";
@@ -150,7 +151,7 @@ public class GoodsListTwoAdapter extends BaseAdapter{
 					holder.tv_unitt.setVisibility(View.INVISIBLE);
 			}
 		}else{
-			holder.rl_two.setVisibility(View.VISIBLE);
+			holder.rl_two.setVisibility(View.INVISIBLE);
 		}
 		
 		

@@ -93,6 +93,7 @@ public class SelectCommentAdapter extends BaseAdapter {
                     // than collected.
                     touchList = new ArrayList();
                     touchList.add(list.get(pos));
+                    myClicker.myClick(v, pos);
                 }
             });
 
@@ -111,7 +112,7 @@ public class SelectCommentAdapter extends BaseAdapter {
         }
         if (hm.containsKey("popPicture")) {
             String goods_img = "" + hm.get("popPicture");
-            fb.displayForPicture(vh.iv_goods, goods_img);
+            fb.displayForPicture(vh.iv_goods, "http://203.0.113.10/" + goods_img);
         }
         if (hm.containsKey("totalPrice")) {
             String shop_price = "" + hm.get("totalPrice");

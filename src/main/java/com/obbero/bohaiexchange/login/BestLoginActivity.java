@@ -184,7 +184,7 @@ public class BestLoginActivity extends BaseActivity {
 		bundle2.putString("user_id", userId);
 		bundle2.putString("user_name", name);
 		bundle2.putString("phone", mobile);
-		bundle2.putString("nickName", nickName);
+		bundle2.putString("nickname", nickName);
 		bundle2.putString("email", email);
 		bundle2.putString("token", token);
 		application.getUserinfobean().setAccess(bundle2);

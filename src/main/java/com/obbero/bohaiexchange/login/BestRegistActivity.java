@@ -220,8 +220,8 @@ public class BestRegistActivity extends BaseActivity implements View.OnClickList
 					Bundle bundle2 = new Bundle();
 					bundle2.putString("user_id", id);
 					bundle2.putString("user_name", name);
-					bundle2.putString("mobile", mobile);
-					bundle2.putString("nickName", nickName);
+					bundle2.putString("phone", mobile);
+					bundle2.putString("nickname", nickName);
 					bundle2.putString("email", email);
 					bundle2.putString("token", token);
 					application.getUserinfobean().setAccess(bundle2);

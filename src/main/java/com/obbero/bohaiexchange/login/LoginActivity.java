@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					bundle.putString("user_id", userId);
 					bundle.putString("user_name", user_name);
 					bundle.putString("phone", phone);
-					bundle.putString("nickName", nickName);
+					bundle.putString("nickname", nickName);
 					bundle.putString("email", email);
 					bundle.putString("token", token);
 					application.getUserinfobean().setAccess(bundle);

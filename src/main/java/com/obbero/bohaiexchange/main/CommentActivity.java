@@ -128,7 +128,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		// Level values 0 to 3 mean all, good, middle and bad reviews, and they match the setBg
-		// index. Each tap reloads through the replacing 10016 request.
+		// index. Each tap reloads page 1 through the replacing 10016 request.
+		pageIndex = 1;
 		switch (v.getId()) {
 		case R.id.tv_all_comment:
 			level = "0";

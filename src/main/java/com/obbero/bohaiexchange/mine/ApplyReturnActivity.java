@@ -80,7 +80,7 @@ public class ApplyReturnActivity extends BaseActivity {
 
     private static String encodeParam(String value) {
         try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+            return URLEncoder.encode(String.valueOf(value), AnsynHttpRequest.ENCODED_TYPE);
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

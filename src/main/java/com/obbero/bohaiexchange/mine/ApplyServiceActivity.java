@@ -80,7 +80,7 @@ public class ApplyServiceActivity extends BaseActivity {
         map.put("token",application.getUserinfobean().getToken());
         map.put("orderId",orderId);
         map.put("type",type);
-        map.put("reasons","暂无");
+        map.put("reasons",reason);
         AnsynHttpRequest.requestGetOrPost(1, this, "http://203.0.113.10/api/orderapi.do?method=returnReplaceProduct&charset=gbk", map, this, MyApplication.getRequestQueue(this), 10026);
     }
 

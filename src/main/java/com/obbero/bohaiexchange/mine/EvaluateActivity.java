@@ -234,8 +234,8 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 		 map.put("storeId", storeId);
 		 map.put("appLevel", appLevel+"");
 		 map.put("description", description);
-		 AnsynHttpRequest.requestGetOrPost(1,this, "http://203.0.113.20/api/userapi.do?method=addAppraisal&charset=gbk",
-				 map, this, MyApplication.getRequestQueue(this),11030);
+		 AnsynHttpRequest.requestGetOrPost(1,this, "http://203.0.113.20/api/userapi.do?method=updateAppraisal&charset=gbk",
+				 map, this, MyApplication.getRequestQueue(this),11031);
 	}
 	
 	@Override
@@ -246,7 +246,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 			ToastUtil.makeShortText(this, "评论成功");
 			finish();		
 			break;
-		case 110121:
+		case 11031:
 			ToastUtil.makeShortText(this, "评论成功");
 			finish();
 			break;

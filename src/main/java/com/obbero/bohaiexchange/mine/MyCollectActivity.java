@@ -206,7 +206,7 @@ public class MyCollectActivity extends BaseActivity implements
 						"state");
 				if (state == 1) {
 					selects = collectAdapter.getCheckedState();
-					for (int i = 0; i < selects.size(); i++) {
+					for (int i = selects.size() - 1; i >= 0; i--) {
 						if (selects.get(i)) {
 							selects.remove(i);
 						}

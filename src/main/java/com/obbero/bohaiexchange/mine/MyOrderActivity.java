@@ -94,6 +94,7 @@ public class MyOrderActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
+		pageIndex = 1;
 		switch (v.getId()) {
 		case R.id.rl_state1:// 查看待付款订单
 			iv_line2.setVisibility(View.INVISIBLE);

@@ -21,6 +21,7 @@ import com.obbero.utls.StringUtil;
 import com.obbero.utls.ToastUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONException;
 
@@ -175,7 +176,12 @@ public class OrderDetailTwoActivity extends BaseActivity implements View.OnClick
 	/**取消订单*/
 	private void getCancel(String userId,String token,String orderId,String reason){
 		showWaitDialog();
-		String url = String.format("http://203.0.113.10/api/orderapi.do?method=cancel&charset=gbk", userId,token,orderId,reason);
+		map = new HashMap<String, String>();
+		map.put("userId", userId);
+		map.put("token", token);
+		map.put("orderId", orderId);
+		map.put("reason", reason);
+		String url = "http://203.0.113.10/api/orderapi.do?method=cancel&charset=gbk";
 		AnsynHttpRequest.requestGetOrPost(1,this,url,map,this,MyApplication.getRequestQueue(this),11014);
 	}
 

@@ -186,6 +186,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 				String priceone = mapPM.get("modelPrice") + "";
 				mapthree.put("unitPrice", priceone);
 			}
+			mapthree.put("modelNo", mapPM.get("modelNo"));
 			JSONObject jsonObject1 = getProductJson(mapthree);
 			getUpdateProduct(jsonObject1.toString());
 			break;
@@ -463,7 +464,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 		// 删除
 		case 10019:
 			ArrayList<Boolean> boos = eAdapter.getmCheckedStates();
-			for (int i = 0; i < boos.size(); i++) {
+			for (int i = boos.size() - 1; i >= 0; i--) {
 				if (boos.get(i)) {// 如果选中状态为true
 					eAdapter.removeBooleans(i);
 				}
