@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J32: 检查更新 offers a newer version, downloads its .apk and hands it to the installer; without one nothing is offered. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +100,6 @@ public class UpdateTest {
 		assertEquals(2, checks().size());
 		assertNull(offer());
 		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 	}
 }

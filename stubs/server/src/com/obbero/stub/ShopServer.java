@@ -405,7 +405,7 @@ public class ShopServer implements HttpHandler {
 
 	private static String statusName(String st) {
 		int i = Arrays.asList("01", "02", "03", "05", "06", "07", "08").indexOf(st);
-		return i < 0 ? "" : new String[] { "待付款", "已付款", "已取消", "退款申请中", "已发货", "已收货", "退换货申请中" }[i];
+		return i < 0 ? "" : new String[] { "待付款", "已付款", "已取消", "退款申请中", "已发货", "已收货", "已完成" }[i];
 	}
 
 	private static Map<String, Object> userData(User u) {
@@ -575,6 +575,10 @@ public class ShopServer implements HttpHandler {
 				appraisals.add(a);
 			}
 			a.putAll(m("appLevel", String.valueOf(lv), "description", s(p.get("description")), "appTime", now()));
+			// a received order whose goods are all reviewed is complete ("08": return/exchange and delete open)
+			boolean all = true;
+			for (Map<String, Object> l : list(o.get("lines"))) all &= appraisal(u.id, orderId, s(l.get("productId"))) != null;
+			if (all && "07".equals(o.get("status"))) o.put("status", "08");
 			return ok("message", "评论成功");
 		}
 		case "userapi.getAppraisalById":
@@ -673,7 +677,9 @@ public class ShopServer implements HttpHandler {
 			int c = 0;
 			for (int i = 0; c == 0 && i < Math.max(mine.length, theirs.length); i++)
 				c = Integer.compare(i < mine.length ? num(mine[i], 0) : 0, i < theirs.length ? num(theirs[i], 0) : 0);
-			return c > 0 ? ok("message", "发现新版本" + version.get("name"), "data", "http://203.0.113.10/" + version.get("apk")) : ok("message", "已是最新版本", "data", "");
+			if (c > 0) return ok("message", "发现新版本" + version.get("name"), "data", "http://203.0.113.10/" + version.get("apk"));
+			// home's silent check (firstReq) hears nothing; 检查更新 is told
+			return p.containsKey("firstReq") ? ok("message", "已是最新版本", "data", "") : fail("已是最新版本");
 		}
 		// ---- goods ----
 		case "categoryapi.getProductCategory": {

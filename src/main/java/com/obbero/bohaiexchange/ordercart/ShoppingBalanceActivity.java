@@ -189,6 +189,7 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 200: {
+                if (data == null) break;
                 String address1 = "";
                 String address2 = "";
                 String name = "";

@@ -258,6 +258,7 @@ public class ShoppingBalanceTwoActivity extends BaseActivity implements View.OnC
 		switch (requestCode) {
 		// 收货信息
 		case 200:
+			if (data == null) break;
 			if (data != null) {
 				Bundle bundle = data.getExtras();
 
