@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.obbero.bohaiexchange.main.GoodDetailActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +80,7 @@ public class AddToCartTest {
 	}
 
 	private static String line(JSONArray cart, int i) throws Exception {
-		org.json.JSONObject l = cart.getJSONObject(i);
+		JSONObject l = cart.getJSONObject(i);
 		return l.getString("productId") + " " + l.getString("number") + " " + l.getString("specValue1") + " " + l.getString("unitPrice") + " " + l.getString("type");
 	}
 }

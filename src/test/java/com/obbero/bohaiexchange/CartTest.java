@@ -113,9 +113,7 @@ public class CartTest {
 
 	/** Taps a view and waits for the cart's "修改成功". */
 	private static void change(View v) {
-		ShadowToast.reset();
-		v.performClick();
-		Shop.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		CheckoutTest.tapFor(v, "修改成功");
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
