@@ -34,11 +34,6 @@ public class XListView extends ListView {
 	private boolean mPullLoading = false;
 	private boolean mFooterReady = false;
 
-	public XListView(Context context) {
-		super(context);
-		initWithContext(context);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initWithContext(context);
