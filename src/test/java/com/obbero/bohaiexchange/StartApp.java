@@ -51,7 +51,7 @@ public class StartApp {
 	}
 
 	private static void print(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
+		if (v.getVisibility() != View.VISIBLE || v.getHeight() == 0) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
