@@ -34,8 +34,9 @@ import javax.imageio.ImageIO;
  *
  * Stand-ins for outside services (all in this file), not the real thing:
  * - SMS gateway: getMoblieCode makes a 6-digit code and returns it in data.code; nothing is sent.
- * - BEST payment: orderPay never pays; it answers state 0 "支付未完成". Only a test's own
- *   markPaid(orderId) marks an order paid ("02").
+ * - BEST payment: orderPay answers state 0 "支付未完成" by default. Only a test's own calls pay: after
+ *   acceptPayments(), orderPay marks the order (by orderId, or parentId) paid ("02") and answers state 1;
+ *   markPaid(orderId) marks an order paid behind the app's back. Nothing in the app or the start calls them.
  * - BEST binding: bindBestBank records bestUserId/idCard; getUserBestBankById reports it (isBind).
  * - BEST login (regBester): the code stands for a BEST account. A code not seen before makes a new shop
  *   user bound to it and answers 1 (go complete the account); a seen code whose user has not bound a
@@ -67,6 +68,7 @@ public class ShopServer implements HttpHandler {
 	private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	private final List<Map<String, String>> requests = new ArrayList<Map<String, String>>();
 	private int seq = 100;
+	private boolean acceptPayments;
 
 	@SuppressWarnings("unchecked")
 	private ShopServer(int port) throws IOException {
@@ -137,6 +139,11 @@ public class ShopServer implements HttpHandler {
 		if (o == null) throw new IllegalArgumentException("no order " + orderId);
 		o.put("status", "02");
 		o.put("expressno", "YT" + orderId);
+	}
+
+	/** Stands for the BEST payment going through: from now on orderPay pays as markPaid does. */
+	public synchronized void acceptPayments() {
+		acceptPayments = true;
 	}
 
 	/** Every API call so far: its "method" and merged parameters. */
@@ -616,7 +623,10 @@ public class ShopServer implements HttpHandler {
 			if (x == null) return fail("该订单不存在");
 			if (!"01".equals(x.get("status"))) return fail("该订单已支付");
 			if (!u.bound) return fail("请先授权交易商账号");
-			return fail("支付未完成");
+			if (!acceptPayments) return fail("支付未完成");
+			markPaid(s(x.get("orderId")));
+			return ok("message", "支付成功", "totalCost", x.get("totalCost"), "affixation", x.get("affixation"), "productCost", x.get("productCost"),
+					"promotionCartDiscount", x.get("promotionCartDiscount"), "promotionCartPrice", x.get("promotionCartPrice"));
 		}
 		case "bestapi.regBester": {
 			String code = s(p.get("code"));
