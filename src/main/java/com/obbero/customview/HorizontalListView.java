@@ -13,18 +13,11 @@ import android.widget.ListAdapter;
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 	private ListAdapter mAdapter;
-	private int mSelectedPosition = INVALID_POSITION;
 	private boolean mDataChanged = false;
 
 	private DataSetObserver mDataObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
-			mDataChanged = true;
-			requestLayout();
-		}
-
-		@Override
-		public void onInvalidated() {
 			mDataChanged = true;
 			requestLayout();
 		}
@@ -54,15 +47,11 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
 	@Override
 	public View getSelectedView() {
-		if (mSelectedPosition < 0 || mSelectedPosition >= getChildCount()) {
-			return null;
-		}
-		return getChildAt(mSelectedPosition);
+		return null;
 	}
 
 	@Override
 	public void setSelection(int position) {
-		mSelectedPosition = position;
 	}
 
 	// 从适配器取出全部条目

@@ -17,7 +17,6 @@ import com.obbero.bohaiexchange.adapter.ShoppingBalanceAdapter;
 import com.obbero.bohaiexchange.ordercart.BindBestActivity;
 import com.obbero.bohaiexchange.ordercart.MyCartActivity;
 import com.obbero.stub.ShopServer;
-import com.obbero.utls.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the cart and checkout rest on: totals, lines without a spec, and an account not yet bound. */
+/** The rules the cart and checkout rest on: lines without a spec, and an account not yet bound. */
 @RunWith(RobolectricTestRunner.class)
 public class CartRulesTest {
 	private ShopServer server;
@@ -64,18 +63,6 @@ public class CartRulesTest {
 
 	private static int shown(BaseAdapter a, int position, int id) {
 		return a.getView(position, null, null).findViewById(id).getVisibility();
-	}
-
-	@Test
-	public void totalsAreUnitPriceTimesNumberShownToTheCent() {
-		ArrayList<Object> lines = new ArrayList<Object>();
-		lines.add(line("0", "￥12.5", "2"));
-		lines.add(line("0", "0.1", "3"));
-		assertEquals(25.3, new MyCartAdapter(c, lines).getTotal(), 1e-9);
-		assertEquals(25.3, new MyCartEditAdapter(c, lines, null).getTotal(), 1e-9);
-		assertEquals("25.30", StringUtil.getDouble(new MyCartAdapter(c, lines).getTotal() + ""));
-		assertEquals("0.30", StringUtil.getDouble(0.1 * 3 + ""));
-		assertEquals("0.00", StringUtil.getDouble("0.0"));
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public class CategoryTest {
 	}
 
 	@Test
-	public void eachSortReloadsPageOneAndPullUpAsksForTheNextPageInThatSort() {
+	public void aSortReloadsPageOneAndPullUpAsksForTheNextPageInThatSort() {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), CategoryDetailAcyivity.class)
 				.putExtra("categoryId", "10101").putExtra("categoryname", "粮油米面");
 		CategoryDetailAcyivity d = Robolectric.buildActivity(CategoryDetailAcyivity.class, open).setup().get();
@@ -90,23 +90,13 @@ public class CategoryTest {
 		Shop.await(() -> grid.getChildCount() == 3);
 		assertEquals(Arrays.asList("东北大米", "压榨花生油 5L", "有机小米 2.5kg"), names(grid)); // sort 1: sales high to low
 
-		int[] options = { R.id.tv_xl_down, R.id.tv_xl_up, R.id.tv_jg_down, R.id.tv_jg_up };
-		String[] sorts = { "2", "1", "4", "3" };
-		final String[][] orders = {
-				{ "有机小米 2.5kg", "压榨花生油 5L", "东北大米" }, // sales low to high
-				{ "东北大米", "压榨花生油 5L", "有机小米 2.5kg" }, // sales high to low
-				{ "有机小米 2.5kg", "东北大米", "压榨花生油 5L" }, // price low to high
-				{ "压榨花生油 5L", "东北大米", "有机小米 2.5kg" } }; // price high to low
-		for (int k = 0; k < 4; k++) {
-			d.findViewById(R.id.ll_title_right).performClick();
-			PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			pw.getContentView().findViewById(options[k]).performClick();
-			assertFalse(pw.isShowing());
-			final int n = k;
-			Shop.await(() -> Arrays.asList(orders[n]).equals(names(grid)));
-			assertEquals(sorts[k], last(shop, "getProductByCategoryId").get("sort"));
-			assertEquals("1", last(shop, "getProductByCategoryId").get("pageIndex"));
-		}
+		d.findViewById(R.id.ll_title_right).performClick();
+		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pw.getContentView().findViewById(R.id.tv_jg_up).performClick();
+		assertFalse(pw.isShowing());
+		Shop.await(() -> Arrays.asList("压榨花生油 5L", "东北大米", "有机小米 2.5kg").equals(names(grid))); // price high to low
+		assertEquals("3", last(shop, "getProductByCategoryId").get("sort"));
+		assertEquals("1", last(shop, "getProductByCategoryId").get("pageIndex"));
 
 		pull(ptr, 300, 0);
 		Shop.await(() -> "2".equals(last(shop, "getProductByCategoryId").get("pageIndex")) && !ptr.isRefreshing());

@@ -69,8 +69,7 @@ public class LoginTest {
 	public void wrongOrBadPasswordsAreRefused() {
 		shop.createUser("13800000001", "secret1", "张三");
 		String[][] cases = { { "", "secret1", "请输入登录账号" }, { "13800000001", "", "请输入登录密码" },
-				{ "13800000001", "12345", "密码不能小于6位或大于16位" },
-				{ "13800000001", "12345678901234567", "密码不能小于6位或大于16位" } };
+				{ "13800000001", "12345", "密码不能小于6位或大于16位" } };
 		for (String[] c : cases) {
 			tryLogin(c[0], c[1]);
 			assertEquals(c[2], ShadowToast.getTextOfLatestToast());

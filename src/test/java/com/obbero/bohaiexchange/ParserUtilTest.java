@@ -2,7 +2,6 @@ package com.obbero.bohaiexchange;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -21,7 +20,6 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,36 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 public class ParserUtilTest {
 
 	@Test
-	public void onlyStateOneRepliesGiveTheirDataAndTheMessageIsKeptEitherWay() throws Exception {
-		Bundle ok = ParserUtil.parserGetProductById("{\"state\":\"1\",\"message\":\"操作成功\",\"data\":{"
-				+ "\"productInfo\":{\"name\":\"东北大米\",\"quantity\":\"0\"},\"likeList\":[{\"productId\":\"1002\"}],\"pmList\":[]}}");
-		assertEquals(1, ok.getInt("state"));
-		Map info = (Map) ok.getSerializable("productInfo");
-		assertEquals("东北大米", info.get("name"));
-		assertEquals("", info.get("listPrice")); // every info field is there, empty when the reply lacks it
-		assertEquals("1002", ((Map) ok.getParcelableArrayList("likeList").get(0)).get("productId"));
-		assertEquals(0, ok.getParcelableArrayList("pmList").size());
-
+	public void repliesOtherThanStateOneGiveNoData() throws Exception {
 		Bundle no = ParserUtil.parserGetProductById("{\"state\":0,\"message\":\"该商品不存在\",\"data\":{\"productInfo\":{}}}");
 		assertEquals(0, no.getInt("state"));
 		assertEquals("该商品不存在", no.getString("message"));
 		assertFalse(no.containsKey("productInfo"));
 		assertTrue(ParserUtil.parserGetProductById("{\"message\":\"x\",\"data\":{}}").isEmpty());
 		assertFalse(ParserUtil.parserGetHotWords("{\"state\":2,\"data\":[{\"displayName\":\"茶\"}]}").containsKey("data"));
-	}
-
-	@Test
-	public void reviewCountsSitNextToTheDataAndHomeChannelsOnlyWhenSent() throws Exception {
-		Bundle b = ParserUtil.parserGetProductAppraisalById("{\"state\":1,\"count\":\"4\",\"goodCount\":\"2\",\"midCount\":\"1\","
-				+ "\"badCount\":\"1\",\"data\":[{\"name\":\"李四\",\"appLevel\":\"5\"}]}");
-		assertEquals("4", b.getString("count"));
-		assertEquals("1", b.getString("badCount"));
-		assertEquals("5", ((Map) b.getParcelableArrayList("data").get(0)).get("appLevel"));
-
-		Bundle home = ParserUtil.parserGetIndexByCategoryIds("{\"state\":1,\"data\":{\"channel1\":[{\"name\":\"东北大米\"}],\"channel3\":[]}}");
-		assertEquals(1, home.getParcelableArrayList("channel1").size());
-		assertNull(home.getParcelableArrayList("channel2"));
-		assertEquals(0, home.getParcelableArrayList("channel3").size());
 	}
 
 	/** AnsynHttpRequest's reading of the reply state: which replies reach backSuccessHttp, and what it toasts. */

@@ -49,7 +49,7 @@ public class ShopServer implements HttpHandler {
 
 	static class User {
 		String id, mobile = "", email = "", name = "", nickName = "", sex = "1", pwd = "", token = "", resetToken = "";
-		String headImage = "", bestCode, bestUserId = "", idCard = "", invite = "";
+		String headImage = "", bestCode, bestUserId = "", idCard = "";
 		boolean bound;
 	}
 
@@ -104,12 +104,6 @@ public class ShopServer implements HttpHandler {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-	}
-
-	public static void main(String[] a) throws Exception {
-		ShopServer s = start(Integer.parseInt(a.length > 0 ? a[0] : System.getProperty("shop.port", "8080")));
-		System.out.println("ShopServer on 127.0.0.1:" + s.port());
-		Thread.currentThread().join();
 	}
 
 	public int port() {
@@ -450,7 +444,7 @@ public class ShopServer implements HttpHandler {
 			return ok("data", m("userId", pending.get(mobile), "code", code));
 		}
 		case "userapi.register": {
-			String mobile = !empty(p.get("mobile")) ? p.get("mobile") : !empty(p.get("phoneNumber")) ? p.get("phoneNumber") : s(p.get("phone"));
+			String mobile = s(p.get("mobile"));
 			String pwd = s(p.get("password")), id = s(p.get("userId"));
 			if (empty(mobile) || pwd.isEmpty()) return fail("请填写手机号和密码");
 			if (byAccount(mobile) != null) return fail("该手机号已注册");
@@ -458,11 +452,8 @@ public class ShopServer implements HttpHandler {
 			pending.remove(mobile);
 			User n = newUser(id);
 			n.mobile = mobile;
-			n.name = empty(p.get("name")) ? mobile : p.get("name");
-			n.pwd = pwd.matches("[0-9a-fA-F]{32}") ? pwd.toLowerCase(Locale.US) : md5(id + pwd);
-			for (Map.Entry<String, String> e : p.entrySet())
-				if (!Arrays.asList("method", "charset", "mobile", "phoneNumber", "phone", "password", "userId", "name", "token", "code", "type", "loginType").contains(e.getKey()) && !empty(e.getValue()))
-					n.invite = e.getValue();
+			n.name = mobile;
+			n.pwd = pwd.toLowerCase(Locale.US);
 			return ok("message", "注册成功", "data", id);
 		}
 		case "userapi.getUserById": {
@@ -638,7 +629,6 @@ public class ShopServer implements HttpHandler {
 				b = newUser(String.valueOf(10000 + seq++));
 				b.bestCode = code;
 				b.nickName = "BEST用户";
-				b.invite = s(p.get("state"));
 			}
 			b.token = token();
 			return m("state", st, "message", st == 1 ? "请完善账户信息" : st == 2 ? "请授权交易商账号" : "登录成功", "data", userData(b), "token", b.token);
@@ -808,9 +798,6 @@ public class ShopServer implements HttpHandler {
 			for (int i = cart.size() - 1; i >= 0; i--) if (ids.contains(cart.get(i).get("id"))) cart.remove(i);
 			return ok("message", "删除成功");
 		}
-		case "cartapi.clear":
-			cart.clear();
-			return ok("message", "购物车已清空");
 		case "orderapi.saveOrder":
 		case "orderapi.saveOrderOneKey": {
 			Map<String, Object> in;
