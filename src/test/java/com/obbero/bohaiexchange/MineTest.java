@@ -72,7 +72,8 @@ public class MineTest {
 		assertEquals("普通会员", ((TextView) main.findViewById(R.id.tv_level)).getText().toString());
 		assertEquals("0", ((TextView) main.findViewById(R.id.tv_score)).getText().toString());
 		final ImageView logo = (ImageView) main.findViewById(R.id.iv_user_logo);
-		Shop.await(() -> logo.getDrawable() instanceof BitmapDrawable);
+		Shop.await(() -> logo.getDrawable() instanceof BitmapDrawable
+				&& shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.ic_launcher); // past the placeholder
 		assertEquals(20, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
 
 		Object[][] entries = { { R.id.rl_userinfo, AccountInfoActivity.class }, { R.id.rl_my_order, MyOrderActivity.class },
