@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -23,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w720dp-h1280dp") // the window the size of the picture, so the rows waited for are the rows drawn
 public class StartApp {
 	@Test
 	public void start() throws Exception {
@@ -31,11 +34,10 @@ public class StartApp {
 			final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 			final ListView list = (ListView) a.findViewById(R.id.listView1);
 			Shop.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-			View root = a.getWindow().getDecorView();
-			int w = 720, h = 1280;
-			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, w, h);
+			final View root = a.getWindow().getDecorView(), banner = a.findViewById(R.id.guidePages);
+			final int w = 720, h = 1280;
+			// the pictures (banner, goods cells) come after the lists: lay the screen out and wait until each shown one has arrived
+			Shop.await(() -> layout(root, w, h) && ((ViewGroup) banner).getChildCount() > 0 && pictures(root));
 			Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 			Canvas c = new Canvas(bmp);
 			c.drawColor(Color.WHITE);
@@ -48,6 +50,32 @@ public class StartApp {
 		} finally {
 			Shop.stop();
 		}
+	}
+
+	private static boolean layout(View root, int w, int h) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		return true;
+	}
+
+	private static boolean pictures(View v) {
+		if (v.getVisibility() != View.VISIBLE || v.getHeight() == 0) {
+			return true;
+		}
+		if (v.getId() == R.id.iv_goods || v.getId() == R.id.iv_goodss
+				|| v.getParent() instanceof View && ((View) v.getParent()).getId() == R.id.guidePages) {
+			if (((ImageView) v).getDrawable() == null) System.out.println("MISSING " + v + " parent " + v.getParent());
+			return ((ImageView) v).getDrawable() != null;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (!pictures(((ViewGroup) v).getChildAt(i))) {
+					return false;
+				}
+			}
+		}
+		return true;
 	}
 
 	private static void print(View v) {

@@ -54,7 +54,6 @@ public class ShopServer implements HttpHandler {
 
 	private final HttpServer http;
 	private final Random rnd = new Random();
-	private final byte[] placeholder;
 	private final Map<String, Object> version;
 	private final List<Map<String, Object>> categories, goods, ads, messages, appraisals;
 	private final List<Object> hotWords, areas;
@@ -85,11 +84,6 @@ public class ShopServer implements HttpHandler {
 			a.put("name", a.get("appUser"));
 			a.put("headImage", "img/head/default.png");
 		}
-		BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) img.setRGB(x, y, 0xB0C4DE);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", png);
-		placeholder = png.toByteArray();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();
@@ -170,7 +164,7 @@ public class ShopServer implements HttpHandler {
 					String api = path.substring(5, path.length() - 3);
 					out = Json.write(api(api + "." + p.get("method"), p, pic)).getBytes(LATIN);
 				} else if (lower.matches(".*\\.(png|jpg|jpeg|gif)")) {
-					out = files.containsKey(path) ? files.get(path) : placeholder;
+					out = files.containsKey(path) ? files.get(path) : placeholder(path);
 					type = "image/png";
 				} else if (lower.endsWith(".apk")) {
 					out = "PK stand-in apk".getBytes(LATIN);
@@ -193,6 +187,17 @@ public class ShopServer implements HttpHandler {
 		ex.sendResponseHeaders(status, out.length);
 		ex.getResponseBody().write(out);
 		ex.close();
+	}
+
+	/** A picture the stand-in lacks: a solid 300x120 image (a goods cell's 120dp height, within the app's 300x200 decoding bound), its colour taken from the path. */
+	private static byte[] placeholder(String path) throws IOException {
+		BufferedImage img = new BufferedImage(300, 120, BufferedImage.TYPE_INT_RGB);
+		int h = path.hashCode() * 0x9E3779B9; // hue from the high bits, saturation and brightness from the low ones
+		int rgb = java.awt.Color.HSBtoRGB((h >>> 8) / (float) (1 << 24), 0.35f + 0.15f * (h & 3), 0.6f + 0.1f * (h >> 2 & 3));
+		for (int x = 0; x < 300; x++) for (int y = 0; y < 120; y++) img.setRGB(x, y, rgb);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", png);
+		return png.toByteArray();
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
