@@ -65,7 +65,6 @@ public class StartApp {
 		}
 		if (v.getId() == R.id.iv_goods || v.getId() == R.id.iv_goodss
 				|| v.getParent() instanceof View && ((View) v.getParent()).getId() == R.id.guidePages) {
-			if (((ImageView) v).getDrawable() == null) System.out.println("MISSING " + v + " parent " + v.getParent());
 			return ((ImageView) v).getDrawable() != null;
 		}
 		if (v instanceof ViewGroup) {
