@@ -151,6 +151,12 @@ public class CartTest {
 		assertEquals("1001-2", sent.getString("modelNo"));
 		assertEquals("规格:10kg\n型号:袋装", text(rows.getChildAt(0), R.id.tv_color_size));
 		assertEquals("总金额：￥544.90", text(cart, R.id.tv_total));
+		rows.getChildAt(2).findViewById(R.id.tv_color_size).performClick();
+		popup().findViewById(R.id.tv_next).performClick(); // 确定 with no spec picked: the tea line stays as it is
+		assertEquals(false, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		cart.findViewById(R.id.iv_all_select).performClick();
+		assertEquals("总金额：￥0.00", text(cart, R.id.tv_total));
+		cart.findViewById(R.id.iv_all_select).performClick();
 
 		rows.getChildAt(2).findViewById(R.id.iv_selected).performClick();
 		assertEquals("总金额：￥416.90", text(cart, R.id.tv_total));

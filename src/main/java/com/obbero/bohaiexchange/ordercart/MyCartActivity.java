@@ -174,6 +174,10 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 			StringUtil.dissPw(popupWindow);
 			break;
 		case R.id.tv_next:
+			if (mapPM == null) {
+				StringUtil.dissPw(popupWindow);
+				break;
+			}
 			if (mapPM.containsKey("specValue1")) {
 				String specvalue1 = mapPM.get("specValue1") + "";
 				mapthree.put("specValue1", specvalue1);
@@ -222,6 +226,8 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 		}
 		eAdapter.setBooleans(arrayList, isAllSelected);
 		eAdapter.notifyDataSetChanged();
+		tv_total.setText("总金额：￥"
+				+ StringUtil.getDouble(eAdapter.getTotal() + ""));
 
 	}
 
@@ -231,6 +237,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 		String specvalue11 = "";
 		String specvalue22 = "";
 		String priceoneed = "";
+		mapPM = null;
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 		}
