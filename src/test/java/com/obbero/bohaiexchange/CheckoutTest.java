@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.obbero.bohaiexchange.main.GoodDetailActivity;
@@ -73,11 +74,12 @@ public class CheckoutTest {
 		return next(cart, ShoppingBalanceActivity.class);
 	}
 
-	/** 立即购买 on a product's page with this quantity (and the first spec, if it has one), then 确定. */
-	static ShoppingBalanceTwoActivity buyNow(String productId, String name, int number) {
+	/** 立即购买 on a product's page with this quantity and the spec at this place (0: the first, or none), then 确定. */
+	static ShoppingBalanceTwoActivity buyNow(String productId, String name, int spec, int number) {
 		GoodDetailActivity d = AddToCartTest.product(productId, name);
 		d.findViewById(R.id.tv_shifouhas4).performClick();
 		View pop = popup();
+		if (spec > 0) ((GridView) pop.findViewById(R.id.gv_size)).performItemClick(null, spec, spec);
 		for (int i = 1; i < number; i++) pop.findViewById(R.id.iv_add).performClick();
 		pop.findViewById(R.id.tv_next).performClick();
 		return next(d, ShoppingBalanceTwoActivity.class);
@@ -131,6 +133,7 @@ public class CheckoutTest {
 		View line = ((ListView) b.findViewById(R.id.listView1)).getChildAt(0);
 		assertEquals("压榨花生油 5L", text(line, R.id.textView1));
 		assertEquals("数量：2", text(line, R.id.textView4));
+		assertEquals("价格：￥179.80", text(line, R.id.textView5));
 
 		pick(b, 1);
 		assertEquals("收货人：李四", text(b, R.id.tv_name));
@@ -150,8 +153,9 @@ public class CheckoutTest {
 	public void buyNowNeedsAnAddressThenSubmitsAndGoesToPay() throws Exception {
 		Shop.loginAs("13800000023", "secret23");
 		seed("bestapi.bindBestBank", "bestUserId", "B23", "bestPassword", "x", "idCard", "110101199001010023");
-		ShoppingBalanceTwoActivity b = buyNow("1002", "压榨花生油 5L", 2);
-		assertEquals("数量：2", text(b, R.id.textView4));
+		ShoppingBalanceTwoActivity b = buyNow("1011", "牛肉干", 1, 3);
+		assertEquals("数量：3", text(b, R.id.textView4));
+		assertEquals("总额：￥115.5", text(b, R.id.textView13)); // three of 麻辣 200g at 38.50
 		assertEquals(View.VISIBLE, b.findViewById(R.id.tv_shouhuo_info).getVisibility());
 		pick(b, -1);
 		tapFor(b.findViewById(R.id.ll_title_right), "请完善收货信息");
@@ -163,7 +167,7 @@ public class CheckoutTest {
 		PayActivity pay = next(b, PayActivity.class);
 		String orderId = seed("orderapi.getOrderList", "pageType", "1").getJSONArray("data").getJSONObject(0).getString("orderId");
 		assertEquals("订单编号：" + orderId, text(pay, R.id.tv_shopname));
-		assertEquals("订单总额：179.80", text(pay, R.id.tv_total));
+		assertEquals("订单总额：115.50", text(pay, R.id.tv_total));
 		assertEquals("B23", pay.getIntent().getStringExtra("bestUserId"));
 	}
 }

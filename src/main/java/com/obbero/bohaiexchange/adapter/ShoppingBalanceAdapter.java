@@ -127,10 +127,9 @@ public class ShoppingBalanceAdapter extends BaseAdapter {
             fb.displayForPicture(vh.imageView1, "http://203.0.113.10/" + pic);
         }
 
-        // The product is not rounded. For example, 8.5 times 4 shows "价格：￥34.0", while 0.1 times 3
-        // shows 0.30000000000000004. A missing unitPrice or number leaves an empty string, and
+        // A missing unitPrice or number leaves an empty string, and
         // parsing throws NumberFormatException.
-        vh.textView5.setText("价格：￥" + Double.parseDouble(StringUtil.removeBiFuhao(Money)) * Double.parseDouble(number));
+        vh.textView5.setText("价格：￥" + StringUtil.getDouble(Double.parseDouble(StringUtil.removeBiFuhao(Money)) * Double.parseDouble(number) + ""));
 
         return convertView;
 

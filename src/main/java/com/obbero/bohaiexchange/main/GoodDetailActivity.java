@@ -325,6 +325,9 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 				mapp.put("specValue2", size);
 				mapp.put("productId", productid);
 				mapp.put("sendWay", sendWay);
+				if (mapPM != null) {
+					mapp.put("unitPrice", mapPM.get("modelPrice"));
+				}
 				buyList = new ArrayList<HashMap>();
 				buyList.add(mapp);
 
