@@ -69,8 +69,8 @@ public class AddressTest {
 	private SendInfoActivity sendInfo() {
 		ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
 		SendInfoActivity s = Robolectric.buildActivity(SendInfoActivity.class, started.intent).setup().get();
-		final Spinner areas = (Spinner) s.findViewById(R.id.sp_areas);
-		Shop.await(() -> areas.getAdapter() != null);
+		final Spinner cities = (Spinner) s.findViewById(R.id.sp_citys);
+		Shop.await(() -> cities.getAdapter() != null);
 		settle();
 		return s;
 	}
@@ -134,9 +134,19 @@ public class AddressTest {
 		back(edit);
 		assertEquals(1, rows.getChildCount());
 		assertEquals("李四", text(rows.getChildAt(0), R.id.tv_name));
+		assertEquals("广东省广州市越秀区中山路1号", text(rows.getChildAt(0), R.id.tv_address)); // the edit kept the stored region
+
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		SendInfoActivity city = sendInfo();
+		((Spinner) city.findViewById(R.id.sp_citys)).setSelection(1); // 东莞市, which has no districts
+		settle();
+		city.findViewById(R.id.ll_title_right).performClick();
+		back(city);
+		assertEquals("广东省东莞市中山路1号", text(rows.getChildAt(0), R.id.tv_address));
 
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		SendInfoActivity delete = sendInfo();
+		assertEquals("东莞市", ((Spinner) delete.findViewById(R.id.sp_citys)).getSelectedItem());
 		assertEquals(View.VISIBLE, delete.findViewById(R.id.tv_delete).getVisibility());
 		delete.findViewById(R.id.tv_delete).performClick();
 		back(delete);

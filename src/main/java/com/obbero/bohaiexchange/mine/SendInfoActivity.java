@@ -234,7 +234,8 @@ public class SendInfoActivity extends BaseActivity {
 						proviceList = bundle.getParcelableArrayList("data");
 						for (int i = 0; i < proviceList.size(); i++) {
 							HashMap proviceMap = (HashMap) proviceList.get(i);
-							if (i==0) {
+							if (i==0 || isStored(proviceMap, "provincial")) {
+								proviceIndex = i;
 								provice_id  = proviceMap.get("id")+"";
 								provice_name = proviceMap.get("areaName")+"";
 							}
@@ -247,6 +248,7 @@ public class SendInfoActivity extends BaseActivity {
 								R.layout.spinner_item, R.id.tv_item, provices);
 						// 绑定 Adapter到控件
 						sp_provices.setAdapter(adapter1);
+						sp_provices.setSelection(proviceIndex);
 						getSystemAreaByIdTwo(provice_id);
 					}
 				}
@@ -267,7 +269,8 @@ public class SendInfoActivity extends BaseActivity {
 						cityList = bundle.getParcelableArrayList("data");
 						for (int i = 0; i < cityList.size(); i++) {
 							HashMap cityMap = (HashMap) cityList.get(i);
-							if (i==0) {
+							if (i==0 || isStored(cityMap, "city")) {
+								cityIndex = i;
 								city_id  = cityMap.get("id")+"";
 								city_name = cityMap.get("areaName")+"";
 							}
@@ -280,6 +283,7 @@ public class SendInfoActivity extends BaseActivity {
 								R.layout.spinner_item, R.id.tv_item, citys);
 						// 绑定 Adapter到控件
 						sp_citys.setAdapter(adapter2);
+						sp_citys.setSelection(cityIndex);
 						getSystemAreaByIdThree(city_id);
 					}
 				}
@@ -300,12 +304,15 @@ public class SendInfoActivity extends BaseActivity {
 						areaList = bundle.getParcelableArrayList("data");
 						if (areaList.size() == 0) {
 							sp_areas.setVisibility(View.INVISIBLE);
+							area_id = "";
+							area_name = "";
 							break;
 						}
 						sp_areas.setVisibility(View.VISIBLE);
 						for (int i = 0; i < areaList.size(); i++) {
 							HashMap areaMap = (HashMap) areaList.get(i);
-							if (i==0) {
+							if (i==0 || isStored(areaMap, "region")) {
+								areaIndex = i;
 								area_name = areaMap.get("areaName")+"";
 								area_id = areaMap.get("id")+"";
 							}
@@ -318,6 +325,7 @@ public class SendInfoActivity extends BaseActivity {
 								R.layout.spinner_item, R.id.tv_item, areas);
 						// 绑定 Adapter到控件
 						sp_areas.setAdapter(adapter3);
+						sp_areas.setSelection(areaIndex);
 					}
 				}
 			} catch (JSONException e1) {
@@ -338,6 +346,11 @@ public class SendInfoActivity extends BaseActivity {
 				break;
 		}
 
+	}
+
+	/** 编辑地址时，该省、市或区是否为地址中保存的那个 */
+	private boolean isStored(HashMap areaMap, String key) {
+		return mapone != null && (areaMap.get("id") + "").equals(mapone.get(key) + "");
 	}
 
 	private class CityListener implements AdapterView.OnItemSelectedListener {
