@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.obbero.bohaiexchange.setting.FeedbacklActivity;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -56,12 +57,16 @@ public class FeedbackTest {
 	}
 
 	@Test
-	public void clearCacheSpinsThenSucceeds() {
+	public void clearCacheSpinsThenSucceeds() throws Exception {
+		File cached = new File(a.getCacheDir(), "volley/cached");
+		Shop.await(() -> cached.getParentFile().isDirectory()); // the request queue's disk cache is set up
+		assertTrue(cached.createNewFile());
 		a.findViewById(R.id.rl_qchc).performClick();
 		Dialog spinner = ShadowDialog.getLatestDialog();
 		assertTrue(spinner.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertFalse(spinner.isShowing());
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(cached.exists());
 	}
 }

@@ -110,6 +110,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			break;
 		case R.id.rl_qchc:
 			showWaitDialog();
+			MyApplication.getRequestQueue(getActivity()).getCache().clear();
 			MyApplication.handler.postDelayed(new Runnable() {
 				
 				@Override
