@@ -107,6 +107,7 @@ public class CategoryTest {
 			assertEquals(sorts[k], last(shop, "getProductByCategoryId").get("sort"));
 			assertEquals("1", last(shop, "getProductByCategoryId").get("pageIndex"));
 		}
+		assertEquals(android.view.View.VISIBLE, grid.getChildAt(0).findViewById(R.id.tv_unit).getVisibility()); // it showed 有机小米 (no unit) before
 
 		pull(ptr, 300, 0);
 		Shop.await(() -> "2".equals(last(shop, "getProductByCategoryId").get("pageIndex")) && !ptr.isRefreshing());

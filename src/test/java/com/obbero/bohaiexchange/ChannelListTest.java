@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -100,6 +101,8 @@ public class ChannelListTest {
 		}
 		assertEquals("￥36.50", ((TextView) grid.getChildAt(2).findViewById(R.id.tv_price)).getText().toString());
 		assertEquals("/袋", ((TextView) grid.getChildAt(2).findViewById(R.id.tv_unit)).getText().toString());
+		View reused = grid.getAdapter().getView(3, grid.getChildAt(0), grid); // the cell of 有机小米, which has no unit, reused
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_unit).getVisibility());
 
 		grid.getChildAt(1).findViewById(R.id.rl_bg).performClick();
 		Intent open = shadowOf(c).getNextStartedActivity();

@@ -79,6 +79,10 @@ public class HomeTest {
 		assertEquals(Arrays.asList("年货购", "名企推荐", "精品预定"), titles);
 		assertEquals(Arrays.asList("东北大米", "压榨花生油 5L", "西湖龙井茶 250g", "坚果礼盒", "浓缩洗衣液 3kg", "不锈钢炒锅",
 				"复合肥 50kg", "电钻套装", "有机小米 2.5kg", "普洱茶饼 357g", "牛肉干", "陶瓷餐具套装"), names);
+		// the row of 有机小米 and 普洱茶饼, which have no unit, reused for 浓缩洗衣液 and 不锈钢炒锅
+		View reused = rows.getView(list.getHeaderViewsCount() + 2, rows.getView(list.getHeaderViewsCount() + 4, null, list), list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_unit).getVisibility()); // "/瓶"
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_unitt).getVisibility()); // "/口"
 		assertEquals("￥59.00", text(rows.getView(list.getHeaderViewsCount(), null, list), R.id.tv_price));
 
 		// the update check found version 1.1

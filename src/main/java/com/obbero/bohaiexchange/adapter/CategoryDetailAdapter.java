@@ -110,6 +110,7 @@ public class CategoryDetailAdapter extends BaseAdapter{
 			// An empty unit hides the label with INVISIBLE, which keeps its space so the price
 			// does not shift.
 			if(!StringUtil.isEmpty(unit)){
+				holder.tv_unit.setVisibility(View.VISIBLE);
 				holder.tv_unit.setText("/"+unit);
 			}else{
 				holder.tv_unit.setVisibility(View.INVISIBLE);

@@ -109,6 +109,7 @@ public class GoodsListAdapter extends BaseAdapter{
 			// A non-empty unit is shown with a slash, so "kg" shows as "/kg". An empty unit hides
 			// the view but keeps its space.
 			String unit=map.get("unit")+"";
+			holder.tv_unit.setVisibility(View.VISIBLE);
 			if(!StringUtil.isEmpty(unit))
 				holder.tv_unit.setText("/" + unit);
 			else

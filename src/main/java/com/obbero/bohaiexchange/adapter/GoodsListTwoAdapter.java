@@ -145,6 +145,7 @@ public class GoodsListTwoAdapter extends BaseAdapter{
 				String unit=map2.get("unit")+"";
 				// The unit is trimmed before the emptiness check, so a unit of only spaces counts
 				// as empty.
+				holder.tv_unitt.setVisibility(View.VISIBLE);
 				if(!StringUtil.isEmpty(unit.trim()))
 					holder.tv_unitt.setText("/" + unit);
 				else
@@ -179,6 +180,7 @@ public class GoodsListTwoAdapter extends BaseAdapter{
 		}
 		if(map1.containsKey("unit")){
 			String unit=map1.get("unit")+"";
+			holder.tv_unit.setVisibility(View.VISIBLE);
 			if(!StringUtil.isEmpty(unit.trim()))
 				holder.tv_unit.setText("/" + unit);
 			else
