@@ -92,15 +92,16 @@ public class CategoryTest {
 
 		d.findViewById(R.id.ll_title_right).performClick();
 		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		pw.getContentView().findViewById(R.id.tv_jg_up).performClick();
+		pw.getContentView().findViewById(R.id.tv_jg_down).performClick();
 		assertFalse(pw.isShowing());
-		Shop.await(() -> Arrays.asList("压榨花生油 5L", "东北大米", "有机小米 2.5kg").equals(names(grid))); // price high to low
-		assertEquals("3", last(shop, "getProductByCategoryId").get("sort"));
+		Shop.await(() -> Arrays.asList("有机小米 2.5kg", "东北大米", "压榨花生油 5L").equals(names(grid))); // price low to high
+		assertEquals("4", last(shop, "getProductByCategoryId").get("sort"));
 		assertEquals("1", last(shop, "getProductByCategoryId").get("pageIndex"));
+		assertEquals(android.view.View.VISIBLE, grid.getChildAt(2).findViewById(R.id.tv_unit).getVisibility()); // it showed 有机小米 (no unit) before
 
 		pull(ptr, 300, 0);
 		Shop.await(() -> "2".equals(last(shop, "getProductByCategoryId").get("pageIndex")) && !ptr.isRefreshing());
-		assertEquals("3", last(shop, "getProductByCategoryId").get("sort"));
+		assertEquals("4", last(shop, "getProductByCategoryId").get("sort"));
 		assertEquals("10", last(shop, "getProductByCategoryId").get("pageSize"));
 		assertEquals(3, grid.getAdapter().getCount()); // page 2 is empty: page 1 stays
 	}
