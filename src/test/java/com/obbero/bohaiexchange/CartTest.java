@@ -156,6 +156,9 @@ public class CartTest {
 		assertEquals(false, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		cart.findViewById(R.id.iv_all_select).performClick();
 		assertEquals("总金额：￥0.00", text(cart, R.id.tv_total));
+		for (int i = 0; i < 3; i++) rows.getChildAt(i).findViewById(R.id.iv_selected).performClick();
+		cart.findViewById(R.id.iv_all_select).performClick(); // every line picked by hand: one tap on 全选 clears them
+		assertEquals("总金额：￥0.00", text(cart, R.id.tv_total));
 		cart.findViewById(R.id.iv_all_select).performClick();
 
 		rows.getChildAt(2).findViewById(R.id.iv_selected).performClick();

@@ -155,7 +155,8 @@ public class CheckoutTest {
 		seed("bestapi.bindBestBank", "bestUserId", "B23", "bestPassword", "x", "idCard", "110101199001010023");
 		ShoppingBalanceTwoActivity b = buyNow("1011", "牛肉干", 1, 3);
 		assertEquals("数量：3", text(b, R.id.textView4));
-		assertEquals("总额：￥115.5", text(b, R.id.textView13)); // three of 麻辣 200g at 38.50
+		assertEquals("价格：￥115.50", text(b, R.id.textView5)); // three of 麻辣 200g at 38.50
+		assertEquals("总额：￥115.50", text(b, R.id.textView13));
 		assertEquals(View.VISIBLE, b.findViewById(R.id.tv_shouhuo_info).getVisibility());
 		pick(b, -1);
 		tapFor(b.findViewById(R.id.ll_title_right), "请完善收货信息");

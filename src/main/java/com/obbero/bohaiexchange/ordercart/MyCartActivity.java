@@ -355,7 +355,8 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 			eAdapter.notifyDataSetChanged();
 			tv_total.setText("总金额：￥"
 					+ StringUtil.getDouble(eAdapter.getTotal() + ""));
-			if (eAdapter.isAllSelect()) {
+			isAllselect = eAdapter.isAllSelect();
+			if (isAllselect) {
 				iv_all_select.setImageResource(R.drawable.cart_selected);
 			} else {
 				iv_all_select.setImageResource(R.drawable.cart_noselected);

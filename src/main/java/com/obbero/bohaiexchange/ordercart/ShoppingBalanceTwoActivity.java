@@ -181,7 +181,7 @@ public class ShoppingBalanceTwoActivity extends BaseActivity implements View.OnC
 			}
 		}
 		
-		totalCost=unitprice*num+"";
+		totalCost=StringUtil.getDouble(unitprice*num+"");
 
 		textView6.setText(name);
 		textView4.setText("数量：" + num);
