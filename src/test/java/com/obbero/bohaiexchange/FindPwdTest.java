@@ -11,6 +11,8 @@ import com.obbero.bohaiexchange.login.FindPwdActivity;
 import com.obbero.bohaiexchange.login.LoginActivity;
 import com.obbero.stub.ShopServer;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,17 @@ public class FindPwdTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	/** The SMS the user would get: the stand-in hands the code back in the reply, which the screen keeps. */
+	private static String sms(FindPwdActivity find) {
+		try {
+			Field f = FindPwdActivity.class.getDeclaredField("getCode");
+			f.setAccessible(true);
+			return (String) f.get(find);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	@Test
 	public void resetThePasswordThenLogInWithIt() {
 		shop.createUser("13800000003", "oldpass1", "李四");
@@ -54,8 +67,12 @@ public class FindPwdTest {
 
 		tap(find, R.id.tv_getcode);
 		Shop.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-		type(find, R.id.et_code, "123456");
+		String code = sms(find);
+		type(find, R.id.et_code, code.equals("000000") ? "111111" : "000000");
 		type(find, R.id.et_pwd, "newpass1");
+		find.findViewById(R.id.tv_finish).performClick();
+		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		type(find, R.id.et_code, code);
 		find.findViewById(R.id.tv_finish).performClick();
 		Shop.await(() -> "新密码设置成功，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 

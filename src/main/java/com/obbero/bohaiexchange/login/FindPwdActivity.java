@@ -31,6 +31,8 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	private Intent bigIntent;
 	private String phone;
 	private String code;
+	private String getCode;
+	private String codePhone;
 	private String etPwd;
 	private TimeCount timeCount;
 
@@ -97,6 +99,10 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				ToastUtil.makeShortText(this, "请输入验证码");
 				break;
 			}
+			if (!code.equals(getCode) || !phone.equals(codePhone)) {
+				ToastUtil.makeShortText(this, "验证码不正确");
+				break;
+			}
 			
 			if(StringUtil.isEmpty(etPwd)){
 				ToastUtil.makeShortText(this, "请输入密码");
@@ -157,7 +163,8 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				if (state == 1) {
 					token = gmcb.getString("token");
 					userId = gmcb.getString("userId");
-					gmcb.getString("code");
+					getCode = gmcb.getString("code");
+					codePhone = phone;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
