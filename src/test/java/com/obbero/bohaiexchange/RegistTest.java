@@ -1,6 +1,7 @@
 package com.obbero.bohaiexchange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,9 @@ public class RegistTest {
 		tap(reg, R.id.tv_next);
 		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.et_code, code);
+		type(reg, R.id.et_phone, "13900000003"); // not the phone the code went to
+		assertNull(tap(reg, R.id.tv_next));
+		type(reg, R.id.et_phone, "13900000002");
 		type(reg, R.id.et_pwd, "12345");
 		tap(reg, R.id.tv_next);
 		assertEquals("密码不能小于6位或大于16位", ShadowToast.getTextOfLatestToast());

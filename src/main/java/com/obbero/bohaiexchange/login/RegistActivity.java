@@ -35,6 +35,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private String regCode;
 	private String regPwd;
 	private String regPhone;
+	private String codePhone;
 	private TimeCount timeCount;
 	private String userId;
 	private TextView tv_rules;
@@ -51,6 +52,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		initData();
 		initListener();
 		newstance = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		newstance = null;
 	}
 
 	private void initView() {
@@ -91,7 +98,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				break;
 			}
 			if (!StringUtil.isEmpty(regCode) ) {
-				if(!regCode.equals(code))
+				if(!regCode.equals(code) || !regPhone.equals(codePhone))
 				{
 					ToastUtil.makeShortText(this, "验证码不正确");
 					break;
@@ -160,6 +167,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				Bundle gmcb = ParserUtil.parserGetMoblieCode(data);
 				userId = gmcb.getString("userId");
 				code = gmcb.getString("code");
+				codePhone = regPhone;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
