@@ -235,7 +235,9 @@ public class BaseFragment extends Fragment implements ObserverCallBack {
 			MyApplication.handler.post(new Runnable() {
 				@Override
 				public void run() {
-					backSuccessHttp(data, method);
+					if (getActivity() != null) {
+						backSuccessHttp(data, method);
+					}
 				}
 			});
 			break;
@@ -244,7 +246,9 @@ public class BaseFragment extends Fragment implements ObserverCallBack {
 
 				@Override
 				public void run() {
-					backFailureHttp(data, method);
+					if (getActivity() != null) {
+						backFailureHttp(data, method);
+					}
 				}
 			});
 			break;

@@ -19,17 +19,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J0: the tab shell. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	private ActivityController<MainActivity> c;
 	private MainActivity a;
 
 	@Before
 	public void start() {
 		Shop.start();
-		a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		c = Robolectric.buildActivity(MainActivity.class).setup();
+		a = c.get();
 	}
 
 	@After
@@ -74,5 +77,15 @@ public class MainActivityTest {
 
 		a.onBackPressed();
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aReplyArrivingAfterTheShellClosesIsDropped() {
+		tap(R.id.tv_setting);
+		boolean[] arrived = {false};
+		MyApplication.getRequestQueue(a).addRequestFinishedListener(r -> arrived[0] = true);
+		a.findViewById(R.id.rl_jcgx).performClick(); // 检查更新, and the shell closes before its reply
+		c.destroy();
+		Shop.await(() -> arrived[0]);
 	}
 }
