@@ -133,12 +133,12 @@ public class TimeUtils {
 		int year = c1.get(Calendar.YEAR);
 		int yue = c1.get(Calendar.MONTH);
 		int ri = c1.get(Calendar.DATE);
-		c1.set(year, yue + 1, ri, 0, 0);
+		c1.set(year, yue, ri, 0, 0);
 		Calendar c2 = Calendar.getInstance();
 		int lyear = Integer.parseInt(TimeUtils.getYear(lstartTime));
 		int lyue = TimeUtils.getyue(lstartTime);
 		int lri = TimeUtils.getDay(lstartTime);
-		c2.set(lyear, lyue, lri, 0, 0);
+		c2.set(lyear, lyue - 1, lri, 0, 0);
 		return getAbsDayDiff(c2, c1);
 	}
 

@@ -134,7 +134,9 @@ public class UploadFile {
 
 				@Override
 				public void run() {
-					listener.onResultListener(file_name, success, type);
+					if (listener != null) {
+						listener.onResultListener(file_name, success, type);
+					}
 				}
 			});
 		}
