@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.obbero.bohaiexchange.ordercart.MyCartActivity;
 import com.obbero.bohaiexchange.ordercart.ShoppingBalanceActivity;
 import com.obbero.stub.ShopServer;
+import com.obbero.utls.StringUtil;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -178,5 +179,20 @@ public class CartTest {
 		assertEquals(ShoppingBalanceActivity.class.getName(), balance.getComponent().getClassName());
 		assertEquals("128.0", balance.getStringExtra("totalCost"));
 		assertEquals(1, balance.getExtras().getParcelableArrayList("buyList").size());
+	}
+
+	@Test
+	public void editAndDoneAfterTheLinesFailToLoad() throws Exception {
+		String[] user = Shop.loginAs("13800000026", "secret26");
+		seed("userapi.login", "userId", "13800000026", "password", StringUtil.md5(user[0] + "secret26")); // signed in on another phone
+		MainActivity main = mine();
+		main.findViewById(R.id.rl_my_cart).performClick();
+		MyCartActivity cart = Robolectric.buildActivity(MyCartActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		CheckoutTest.replied();
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+		cart.findViewById(R.id.ll_title_right).performClick();
+		cart.findViewById(R.id.ll_title_right).performClick();
+		assertEquals("编辑", text(cart, R.id.tv_title_right));
+		assertEquals("总金额：￥0.00", text(cart, R.id.tv_total));
 	}
 }

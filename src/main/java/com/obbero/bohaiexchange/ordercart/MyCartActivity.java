@@ -103,6 +103,10 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 
 	private void intData() {
 		fb = FinalBitmapUtil.create(this);
+		arrayList = new ArrayList();
+		adapter = new MyCartAdapter(MyCartActivity.this, arrayList);
+		eAdapter = new MyCartEditAdapter(MyCartActivity.this, arrayList,
+				MyCartActivity.this);
 	}
 
 	private void initListener() {
