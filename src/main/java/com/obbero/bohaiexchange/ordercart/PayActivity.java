@@ -124,9 +124,10 @@ public class PayActivity extends BaseActivity {
             case 10024:
             case 10027:
                 try {
-                    ParserUtil.parserOrderPay(date);
+                    if (ParserUtil.parserOrderPay(date).getInt("state") != 1) break;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    break;
                 }
                 ToastUtil.makeShortText(PayActivity.this, "支付成功");
                 if (MyCartActivity.newstance != null) {
