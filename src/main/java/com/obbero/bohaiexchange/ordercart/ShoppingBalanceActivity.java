@@ -114,6 +114,12 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (newstance == this) newstance = null;
+        super.onDestroy();
+    }
+
     private void initListener() {
 
         textView14.setOnClickListener(this);

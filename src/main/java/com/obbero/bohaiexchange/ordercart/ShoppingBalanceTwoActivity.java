@@ -114,6 +114,12 @@ public class ShoppingBalanceTwoActivity extends BaseActivity implements View.OnC
 		getDefaultAddressById();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (newstance == this) newstance = null;
+		super.onDestroy();
+	}
+
 	private void initListener() {
 		textView14.setOnClickListener(this);
 		ll_fapiao_info.setOnClickListener(this);
