@@ -83,6 +83,22 @@ public class CollectTest {
 		assertEquals(R.drawable.select, mark(0));
 	}
 
+	@Test
+	public void editBeforeTheListArrives() throws Exception {
+		String[] u = Shop.loginAs("13800000011", "secret1");
+		new URL("http://203.0.113.10/api/userapi.do?method=addFavorite&charset=gbk&userId=" + u[0] + "&token=" + u[1]
+				+ "&productId=1001").openStream().close();
+		MyCollectActivity c;
+		synchronized (shop) { // the server answers only after 编辑 is tapped
+			c = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+			c.findViewById(R.id.ll_title_right).performClick(); // 编辑
+		}
+		grid = (GridView) c.findViewById(R.id.gv_collects);
+		Shop.await(() -> grid.getChildCount() == 1);
+		cell(0).performClick();
+		assertEquals(R.drawable.selected, mark(0));
+	}
+
 	private Map<String, String> last(String method) {
 		Map<String, String> found = null;
 		for (Map<String, String> r : shop.requests()) {

@@ -71,6 +71,7 @@ public class MyCollectActivity extends BaseActivity implements
 	private void intData() {
 		edit = true;
 		arrayList = new ArrayList();
+		collectAdapter = new CollectAdapter(this, arrayList, this);
 		userInfo = application.getUserinfobean();
 		userId = userInfo.getUser_id();
 		token = userInfo.getToken();
@@ -190,8 +191,7 @@ public class MyCollectActivity extends BaseActivity implements
 					if (alist != null) {
 						arrayList.addAll(alist);
 						String num = arrayList.size() + "";
-						collectAdapter = new CollectAdapter(
-								MyCollectActivity.this, arrayList, this);
+						collectAdapter.setBooleans(arrayList, false);
 						gv_collects.setAdapter(collectAdapter);
 						tv_collects.setText("您一共收藏了" + num + "件商品");
 					}
@@ -241,6 +241,7 @@ public class MyCollectActivity extends BaseActivity implements
 		case 2:
 			collectAdapter.notifyDataSetChanged();
 			boolean flag = collectAdapter.isAllSelect();
+			isAllSelected = flag;
 			if (flag) {
 				StringUtil.setDrawbleLeft(this, tv_select_all,
 						R.drawable.cart_selected);
