@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obbero.bohaiexchange.mine.ModifyPwdActivity;
 import com.obbero.stub.ShopServer;
 import com.obbero.utls.UploadFile;
 
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J25: the 我的 tab shows the account summary. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,24 @@ public class MineTest {
 		Shop.await(() -> logo.getDrawable() instanceof BitmapDrawable
 				&& shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.ic_launcher); // past the placeholder
 		assertEquals(20, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void loggedOutByAPasswordChangeTheTabOffersLogin() {
+		Shop.loginAs("13800000015", "secret5");
+		ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = ctl.get();
+		main.findViewById(R.id.tv_mine).performClick();
+		Shop.await(() -> main.findViewById(R.id.rl_modify_pwd) != null);
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.ll_title_right).getVisibility());
+		main.findViewById(R.id.rl_modify_pwd).performClick();
+		ModifyPwdActivity m = Robolectric.buildActivity(ModifyPwdActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		((EditText) m.findViewById(R.id.editText1)).setText("secret5");
+		((EditText) m.findViewById(R.id.editText2)).setText("newpass5");
+		((EditText) m.findViewById(R.id.editText3)).setText("newpass5");
+		m.findViewById(R.id.tv_sure).performClick();
+		Shop.await(() -> !main.application.getUserinfobean().isLogin());
+		ctl.pause().resume(); // back to 我的 without logging in again
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_title_right).getVisibility()); // 登录/注册
 	}
 }

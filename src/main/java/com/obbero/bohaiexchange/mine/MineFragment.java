@@ -106,6 +106,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		intData();
 		if (isLogin) {
 			token = userInfo.getToken();
 			userId = userInfo.getUser_id();
