@@ -152,6 +152,7 @@ public class AccountInfoActivity extends BaseActivity implements UploadFile.OnUp
 						c.moveToFirst();
 						int columnIndex = c.getColumnIndex(filePathColumns[0]);
 						String picturePath = c.getString(columnIndex);
+						c.close();
 						try {
 							String path = ImageOperate.revitionImageSize(picturePath,this);
 							File picture = new File(path);

@@ -124,6 +124,7 @@ public class SendInfoActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		if(application.getUserinfobean().isLogin()){
+			addressArray = new JSONArray();
 			getUpdateAddressById(addressArray.put(addressJSON).toString());
 		}else{
 			finish();
