@@ -471,8 +471,8 @@ public class ParserUtil {
 		if (isResultSuccess(bundle, jsonObject)) {
 			if (jsonObject.has(DATA)) {
 				JSONObject jsonData = jsonObject.getJSONObject(DATA);
-				if (jsonObject.has(ID)) {
-					bundle.putString(ID, jsonObject.optString(ID));
+				if (jsonData.has(ID)) {
+					bundle.putString(ID, jsonData.optString(ID));
 				}
 				if (jsonData.has(NAME)) {
 					bundle.putString(NAME, jsonData.optString(NAME));

@@ -41,6 +41,11 @@ public class ParserUtilTest {
 		assertFalse(ParserUtil.parserGetHotWords("{\"state\":2,\"data\":[{\"displayName\":\"茶\"}]}").containsKey("data"));
 	}
 
+	@Test
+	public void theCustomerIdIsReadFromTheData() throws Exception {
+		assertEquals("7", ParserUtil.parserGetCustomerById("{\"state\":1,\"data\":{\"id\":\"7\",\"name\":\"张三\"}}").getString("id"));
+	}
+
 	/** AnsynHttpRequest's reading of the reply state: which replies reach backSuccessHttp, and what it toasts. */
 	@Test
 	public void replyStateDecidesSuccessOrFailureAndTheToast() throws Exception {

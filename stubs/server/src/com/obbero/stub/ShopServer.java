@@ -495,7 +495,7 @@ public class ShopServer implements HttpHandler {
 			boolean silver = paid >= 1000;
 			Map<String, Object> d = userData(u);
 			d.putAll(m("status", "1", "headImage", u.headImage, "perintegral", String.valueOf((int) paid), "levelName", silver ? "银卡会员" : "普通会员", "levelId", silver ? "2" : "1"));
-			return ok("id", u.id, "data", d);
+			return ok("data", d);
 		}
 		case "userapi.updateCustomerById":
 			if (p.containsKey("nickName")) u.nickName = p.get("nickName");
