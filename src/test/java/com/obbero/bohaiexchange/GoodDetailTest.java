@@ -111,7 +111,7 @@ public class GoodDetailTest {
 		Shop.await(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Logged out, the buttons that need a user ask for login; a product the shop no longer has shows its message. */
+	/** Logged out, the buttons that need a user ask for login; a product the shop no longer has shows its message and can be neither favourited nor bought. */
 	@Test
 	public void loggedOutAsksForLoginAndAMissingProductShowsTheServersMessage() {
 		open(new Intent(RuntimeEnvironment.getApplication(), GoodDetailActivity.class).putExtra("productId", "1001"));
@@ -124,8 +124,17 @@ public class GoodDetailTest {
 		assertNull(shadowOf(d).getNextStartedActivity());
 		assertNull(popup());
 
+		Shop.loginAs("13800000021", "secret1");
 		open(new Intent(RuntimeEnvironment.getApplication(), GoodDetailActivity.class).putExtra("productId", "9999"));
 		Shop.await(() -> "该商品不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", text(R.id.tv_goodname));
+		ShadowToast.reset();
+		d.findViewById(R.id.imageView7).performClick();
+		Shop.await(() -> "该商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(R.drawable.shouchang,
+				shadowOf(((ImageView) d.findViewById(R.id.imageView7)).getDrawable()).getCreatedFromResId());
+		d.findViewById(R.id.tv_shifouhas4).performClick(); // 立即购买, then 下一步
+		popup().getContentView().findViewById(R.id.tv_next).performClick();
+		assertNull(shadowOf(d).getNextStartedActivity());
 	}
 }

@@ -271,8 +271,6 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 		case R.id.imageView7:
 			if (isLogin) {
 				getAddFavorite(userId, token, productid);
-
-				imageView7.setImageResource(R.drawable.shoucang2);
 			} else {
 				ToastUtil.makeShortText(this, "请先登录");
 			}
@@ -318,7 +316,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else {
+			} else if (mapp != null) {
 				mapp.put("num", num + "");
 				mapp.put("modelNo", modelNo);
 				mapp.put("specValue1", color);
@@ -661,6 +659,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 			try {
 				int state = (int) ParserUtil.parserAddFavorite(data).getInt("state");
 				if (state == 1) {
+					imageView7.setImageResource(R.drawable.shoucang2);
 					ToastUtil.makeShortText(this, "收藏成功");
 				}
 			} catch (JSONException e) {
