@@ -95,6 +95,8 @@ public class EvaluateTest {
 
 		e = pickSecond(id); // now marked 已评价; its level stays as given
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_iscomment).getVisibility());
+		NoScrollListView goods = (NoScrollListView) row.getParent(); // its row reused for the first item, not reviewed
+		assertEquals(View.GONE, goods.getAdapter().getView(0, row, goods).findViewById(R.id.tv_iscomment).getVisibility());
 		assertTrue(((RadioButton) e.findViewById(R.id.rb_evaluate2)).isChecked());
 		assertFalse(e.findViewById(R.id.rb_evaluate1).isClickable());
 		finish(e, "用了一个月，很好");

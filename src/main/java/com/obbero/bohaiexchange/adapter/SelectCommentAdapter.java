@@ -128,7 +128,8 @@ public class SelectCommentAdapter extends BaseAdapter {
             vh.tv_color.setText(specValue1);
         }
         // isApp is overwritten on every bind, so it holds the value of the row bound last.
-        // tv_iscomment is only ever set to VISIBLE here, never hidden.
+        // tv_iscomment is hidden first, so a recycled row shows it only for a reviewed item.
+        vh.tv_iscomment.setVisibility(View.GONE);
         if (hm.containsKey("isApp")) {
             String is = "" + hm.get("isApp");
             isApp = StringUtil.strToBoolean(is);
