@@ -166,14 +166,14 @@ public class CategoryDetailAcyivity extends BaseActivity implements View.OnClick
             case 10009:
                 mPullRefreshGridView.onRefreshComplete();
                 try {
-                    arrayList.clear();
                     Bundle bundle;
                     bundle = ParserUtil.parserGetProductByCategoryId(result);
                     ArrayList alist = bundle.getParcelableArrayList("data");
+                    arrayList.clear();
                     if (alist != null) {
                         arrayList.addAll(alist);
-                        categoryDetailAdapter.notifyDataSetChanged();
                     }
+                    categoryDetailAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -189,6 +189,7 @@ public class CategoryDetailAcyivity extends BaseActivity implements View.OnClick
                         categoryDetailAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
+                    page--;
                     e.printStackTrace();
                 }
                 break;

@@ -199,13 +199,13 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 			// JSONException.
 			mPullRefreshGridView.onRefreshComplete();
 			try {
-				arrayList.clear();
 				Bundle bundler = ParserUtil.parserGetProductByCategoryId(data);
 				ArrayList alist = bundler.getParcelableArrayList("data");
+				arrayList.clear();
 				if(alist!=null){
 					arrayList.addAll(alist);
-					goodsListAdapter.notifyDataSetChanged();
 				}
+				goodsListAdapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -221,6 +221,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 					goodsListAdapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e) {
+				page--;
 				e.printStackTrace();
 			}
 			break;

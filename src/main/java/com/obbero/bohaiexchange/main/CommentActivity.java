@@ -193,8 +193,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		// example, count "25" shows 全部评价(25).
 		case 10016:
 			try {
-				arrayList.clear();
 				Bundle bundler = ParserUtil.parserGetProductAppraisalById(data);
+				arrayList.clear();
 				ArrayList smallList = bundler.getParcelableArrayList("data");
 				String count = bundler.getString("count");
 				String goodCount = bundler.getString("goodCount");
@@ -220,6 +220,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				arrayList.addAll(smallList);
 				cAdapter.notifyDataSetChanged();
 			} catch (JSONException e) {
+				pageIndex--;
 				e.printStackTrace();
 			}
 			break;

@@ -218,14 +218,14 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 			try {
 				// A pull-down reply replaces the current items. Case 10010 below keeps them and
 				// appends instead.
-				arrayList.clear();
 				Bundle bundler = ParserUtil
 						.parserGetProductByCategoryId(result);
 				ArrayList alist = bundler.getParcelableArrayList("data");
+				arrayList.clear();
 				if (alist != null) {
 					arrayList.addAll(alist);
-					goodsListAdapter.notifyDataSetChanged();
 				}
+				goodsListAdapter.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -241,6 +241,7 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 					goodsListAdapter.notifyDataSetChanged();
 				}
 			} catch (JSONException e) {
+				page--;
 				e.printStackTrace();
 			}
 			break;

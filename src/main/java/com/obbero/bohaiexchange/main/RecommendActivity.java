@@ -51,7 +51,7 @@ public class RecommendActivity extends BaseActivity implements MyClicker {
 	private ArrayList hotWordsList;
 	/**
 	 * This is the 1-based page last requested. Pull-down resets it to 1, and pull-up advances it
-	 * before sending. With pagesize 12, the second pull-up asks for pageIndex=3, which is items 25
+	 * before sending (and takes it back if the reply fails to parse). With pagesize 12, the second pull-up asks for pageIndex=3, which is items 25
 	 * to 36.
 	 */
 	private int page = 1;
@@ -245,15 +245,14 @@ public class RecommendActivity extends BaseActivity implements MyClicker {
 			mPullRefreshGridView.onRefreshComplete();
 			try {
 				// A first-page response replaces everything shown.
-				arrayList.clear();
-
 				Bundle b = ParserUtil.parserGetProductByCategoryId(data);
 				ArrayList alist = b.getParcelableArrayList("data");
+				arrayList.clear();
 				if (alist != null) {
 
 					arrayList.addAll(alist);
-					goodsListAdapter.notifyDataSetChanged();
 				}
+				goodsListAdapter.notifyDataSetChanged();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -272,6 +271,7 @@ public class RecommendActivity extends BaseActivity implements MyClicker {
 				}
 
 			} catch (JSONException e) {
+				page--;
 				e.printStackTrace();
 			}
 			break;

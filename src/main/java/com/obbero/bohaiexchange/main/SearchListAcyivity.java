@@ -229,15 +229,14 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 		case 10007:
 			try {
 				// A page-1 response replaces the current results.
-				arrayList.clear();
-
 				Bundle b = ParserUtil.parserSearch(data);
 				ArrayList alist = b.getParcelableArrayList("data");
+				arrayList.clear();
 				if (alist != null) {
 
 					arrayList.addAll(alist);
-					categoryDetailAdapter.notifyDataSetChanged();
 				}
+				categoryDetailAdapter.notifyDataSetChanged();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -255,6 +254,7 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 				}
 
 			} catch (JSONException e) {
+				page--;
 				e.printStackTrace();
 			}
 			break;
