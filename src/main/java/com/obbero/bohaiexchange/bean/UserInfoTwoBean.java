@@ -156,7 +156,7 @@ public class UserInfoTwoBean {
 
     public void setUserName(String userName) {
         this.userName = userName;
-        editor.putString("userName", userName);
+        editor.putString("user_name", userName);
         editor.commit();
     }
 
@@ -193,7 +193,7 @@ public class UserInfoTwoBean {
             editor.putString("token", bundle.getString("token"));
         }
         if (bundle.containsKey("sex")) {
-            editor.putInt("sex", bundle.getInt("sex"));
+            editor.putString("sex", bundle.getString("sex"));
         }
         if (bundle.containsKey("user_name")) {
             editor.putString("user_name", bundle.getString("user_name"));
