@@ -29,7 +29,15 @@ public class CategoryOneAdapter extends BaseAdapter{
 		this.context = context;
 		setData(arrayList);
 		inflater  = LayoutInflater.from(context);
-		// The flags are sized from the list at construction. getView reads one flag per position,
+	}
+	
+	public void setData(ArrayList arrayList){
+		if(arrayList==null){
+			this.arrayList = new ArrayList();
+		}else{
+			this.arrayList = arrayList;
+		}
+		// The flags are sized from each list given here. getView reads one flag per position,
 		// so the list must not grow past that size later.
 		bArrayList = new ArrayList<Boolean>();
 		// the first category starts out selected
@@ -39,14 +47,6 @@ public class CategoryOneAdapter extends BaseAdapter{
 			}else{
 				bArrayList.add(false);
 			}
-		}
-	}
-	
-	public void setData(ArrayList arrayList){
-		if(arrayList==null){
-			this.arrayList = new ArrayList();
-		}else{
-			this.arrayList = arrayList;
 		}
 	}
 	@Override

@@ -75,7 +75,7 @@ public class CollectAdapter extends BaseAdapter {
 		fb = FinalBitmapUtil.create(context);
 		this.context = context;
 		this.myClicker = myClicker;
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; i < this.list.size(); i++) {
 			mCheckedStates.add(false);
 		}
 	}

@@ -82,6 +82,7 @@ public class GoodsColorAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.radioButton.setText("" + arrayList.get(position));
 		// The background shows whether this position's flag is set.
 		if (bArrayList.get(position)) {
 			holder.radioButton
