@@ -56,8 +56,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		if (newstance == this) newstance = null;
 		super.onDestroy();
-		newstance = null;
 	}
 
 	private void initView() {

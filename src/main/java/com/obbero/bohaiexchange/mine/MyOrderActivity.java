@@ -62,6 +62,12 @@ public class MyOrderActivity extends BaseActivity implements
 		getOrderList();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (newstance == this) newstance = null;
+		super.onDestroy();
+	}
+
 	private void initView() {
 		registerBack();
 		xlv_content1 = (XListView) findViewById(R.id.xlv_orders1);

@@ -82,6 +82,12 @@ public class OrderDetailThreeActivity extends BaseActivity implements View.OnCli
 		getOrderDetail();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (newstance == this) newstance = null;
+		super.onDestroy();
+	}
+
 	private void initView() {
 		registerBack();
 		btn_fukuan = (Button) findViewById(R.id.btn_fukuan);

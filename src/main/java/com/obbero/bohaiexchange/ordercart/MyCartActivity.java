@@ -101,6 +101,12 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 		getListProducts();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (newstance == this) newstance = null;
+		super.onDestroy();
+	}
+
 	private void intData() {
 		fb = FinalBitmapUtil.create(this);
 		arrayList = new ArrayList();
