@@ -38,8 +38,8 @@ public class BestLoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_bestlogin);
-		setTitle(R.string.best_login, true, 1,
-				R.drawable.to_left, true, 0,
+		setTitle(R.string.best_login, true, TITLE_TYPE_IMG,
+				R.drawable.to_left, true, TITLE_TYPE_TEXT,
 				R.string.kong);
 		registerBack();
 		
@@ -93,7 +93,7 @@ public class BestLoginActivity extends BaseActivity {
 	protected void regBester(String loginType) {
 		showWaitDialog();
 		String url = String.format("http://203.0.113.10/api/bestapi.do?method=regBester&charset=gbk&code=%1$s&state=%2$s&loginType=%3$s", code,state,loginType);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, MyApplication
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication
 				.getRequestQueue(this), 10030);
 	}
 

@@ -52,8 +52,8 @@ public class BestRegistActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_bestregist);
-		setTitle(R.string.best_set, true, 1,
-				R.drawable.to_left, true, 0,
+		setTitle(R.string.best_set, true, TITLE_TYPE_IMG,
+				R.drawable.to_left, true, TITLE_TYPE_TEXT,
 				R.string.kong);
 		
 		initView();
@@ -161,7 +161,7 @@ public class BestRegistActivity extends BaseActivity implements View.OnClickList
 		map.put("name", name);
 		map.put("userId", userId);
 		LogUtil.e(map.keySet().toString());
-		AnsynHttpRequest.requestGetOrPost(1, this, "http://203.0.113.10/api/bestapi.do?method=bestRegist&charset=gbk",
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/bestapi.do?method=bestRegist&charset=gbk",
 				map, this, MyApplication
 				.getRequestQueue(this), 10031);
 	}
@@ -173,7 +173,7 @@ public class BestRegistActivity extends BaseActivity implements View.OnClickList
 	private void getLogin(String userId, String password, String loginType) {
 		showWaitDialog();
 		String url = String.format("http://203.0.113.10/api/userapi.do?method=login&charset=gbk&userId=%1$s&password=%2$s&loginType=%3$s", userId, password, loginType);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, MyApplication
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication
 				.getRequestQueue(this), 11002);
 	}
 	
@@ -186,7 +186,7 @@ public class BestRegistActivity extends BaseActivity implements View.OnClickList
 		map.put("userId", userId);
 		map.put("token", application.getUserinfobean().getToken());
 		LogUtil.e(map.keySet().toString());
-		AnsynHttpRequest.requestGetOrPost(1, this, "http://203.0.113.10/api/userapi.do?method=getUserBestBankById&charset=gbk",
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/userapi.do?method=getUserBestBankById&charset=gbk",
 					map, this, MyApplication.getRequestQueue(this),
 					10023);
 	}

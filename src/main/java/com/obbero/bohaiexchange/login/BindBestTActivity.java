@@ -37,7 +37,7 @@ public class BindBestTActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_bindcardt);
-		setTitle(R.string.bindbest, true, 1, R.drawable.to_left, false, 0, R.string.kong);
+		setTitle(R.string.bindbest, true, TITLE_TYPE_IMG, R.drawable.to_left, false, TITLE_TYPE_TEXT, R.string.kong);
 		initView();
 		initListener();
 	}
@@ -103,7 +103,7 @@ public class BindBestTActivity extends BaseActivity implements
 		map.put("idCard", iDCard);
 		map.put("bestUserId", bestUserId);
 		map.put("bestPassword", bestPassword);
-		AnsynHttpRequest.requestGetOrPost(1, this, "http://203.0.113.10/api/bestapi.do?method=bindBestBank&charset=gbk", map,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/bestapi.do?method=bindBestBank&charset=gbk", map,
 				this, MyApplication.getRequestQueue(this), 10023);
 	}
 

@@ -44,7 +44,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_find_pwd);
-		setTitle(R.string.findpwd, true, 1, R.drawable.to_left, false, 1,
+		setTitle(R.string.findpwd, true, TITLE_TYPE_IMG, R.drawable.to_left, false, TITLE_TYPE_IMG,
 				R.string.kong);
 		initView();
 		initData();
@@ -135,7 +135,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				.format("http://203.0.113.10/api/userapi.do?"
 						+ "method=findPwd&charset=gbk&mobile=%1$s&password=%2$s&token=%3$s",
 						mobile, password, token);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this), 11003);
 	}
 
@@ -148,7 +148,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				.format("http://203.0.113.10/api/userapi.do?"
 						+ "method=getMoblieCode&charset=gbk&mobile=%1$s&type=%2$s",
 						mobile, type);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this), 10004);
 	}
 

@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_login);
-		setTitle(R.string.login, true, 1, R.drawable.to_left, true, 0,
+		setTitle(R.string.login, true, TITLE_TYPE_IMG, R.drawable.to_left, true, TITLE_TYPE_TEXT,
 				R.string.forgetpwd);
 		initView();
 		initData();
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				.format("http://203.0.113.10/api/userapi.do?"
 						+ "method=login&charset=gbk&userId=%1$s&password=%2$s&loginType=%3$s",
 						userId, pwd, type);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this), 11002);
 	}
 
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				.format("http://203.0.113.10/api/userapi.do?"
 						+ "method=getUserById&charset=gbk&userId=%1$s",
 						userId);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this), 10020);
 	}
 

@@ -46,7 +46,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_regist);
-		setTitle(R.string.regist, true, 1, R.drawable.to_left, false, 1,
+		setTitle(R.string.regist, true, TITLE_TYPE_IMG, R.drawable.to_left, false, TITLE_TYPE_IMG,
 				R.string.kong);
 		initView();
 		initData();
@@ -154,7 +154,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 						+ "method=getMoblieCode&charset=gbk&mobile=%1$s&type=%2$s",
 						mobile, type);
 		LogUtil.e(url);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this), 10004);
 	}
 

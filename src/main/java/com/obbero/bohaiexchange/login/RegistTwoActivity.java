@@ -35,7 +35,7 @@ public class RegistTwoActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_regist_two);
-		setTitle(R.string.regist, true, 1, R.drawable.to_left, false, 1,
+		setTitle(R.string.regist, true, TITLE_TYPE_IMG, R.drawable.to_left, false, TITLE_TYPE_IMG,
 				R.string.kong);
 		initView();
 		initData();
@@ -82,7 +82,7 @@ public class RegistTwoActivity extends BaseActivity implements View.OnClickListe
 		if (regyqm != null) {
 			map.put("regyqm", regyqm);
 		}
-		AnsynHttpRequest.requestGetOrPost(1, this, UrlConfig.BHJY_REGISTER, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, UrlConfig.BHJY_REGISTER, map, this,
 				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_REGISTER);
 	}
 

@@ -20,7 +20,7 @@ public class RuleActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rule_info);
-		setTitle("协议", true, 1, R.drawable.to_left, false, 1,
+		setTitle("协议", true, TITLE_TYPE_IMG, R.drawable.to_left, false, TITLE_TYPE_IMG,
 				R.string.kong);
 		registerBack();
 		webview = (WebView) findViewById(R.id.webview);

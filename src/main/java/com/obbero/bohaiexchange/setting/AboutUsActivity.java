@@ -28,8 +28,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_aboutus);
-        setTitle(R.string.aboutus, true, 1,
-                R.drawable.to_left, false, 0, R.string.save);
+        setTitle(R.string.aboutus, true, TITLE_TYPE_IMG,
+                R.drawable.to_left, false, TITLE_TYPE_TEXT, R.string.save);
         registerBack();
         initView();
         initData();

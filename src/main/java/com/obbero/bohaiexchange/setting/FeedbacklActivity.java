@@ -20,8 +20,8 @@ public class FeedbacklActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_feedback);
-		setTitle(R.string.feedback, true, 1, R.drawable.to_left,
-				true, 0, R.string.submit);
+		setTitle(R.string.feedback, true, TITLE_TYPE_IMG, R.drawable.to_left,
+				true, TITLE_TYPE_TEXT, R.string.submit);
 		registerBack();
 		initView();
 		initData();

@@ -43,8 +43,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_help);
-        setTitle(R.string.use_help, true, 1,
-                R.drawable.to_left, false, 0, R.string.save);
+        setTitle(R.string.use_help, true, TITLE_TYPE_IMG,
+                R.drawable.to_left, false, TITLE_TYPE_TEXT, R.string.save);
         registerBack();
         initView();
         initData();

@@ -20,8 +20,8 @@ public class MessageDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_messagedetail);
-		setTitle(R.string.messagedetail, true, 1,
-				R.drawable.to_left, false, 0, R.string.save);
+		setTitle(R.string.messagedetail, true, TITLE_TYPE_IMG,
+				R.drawable.to_left, false, TITLE_TYPE_TEXT, R.string.save);
 		registerBack();
 		initView();
 		initData();

@@ -36,8 +36,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			Bundle savedInstanceState) {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.layout_setting, null);
-			setTitle(rootView, R.string.setting, false, 1,
-					R.string.kong, false, 1, R.string.kong);
+			setTitle(rootView, R.string.setting, false, TITLE_TYPE_IMG,
+					R.string.kong, false, TITLE_TYPE_IMG, R.string.kong);
 			initView(inflater);
 			initListener();
 			intData();
@@ -143,7 +143,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         map = new HashMap<>();
         map.put("version", version);
         AnsynHttpRequest.requestGetOrPost(
-                1,
+                AnsynHttpRequest.POST,
                 getActivity(),
                 "http://203.0.113.10/api/publicapi.do?method=getNewVersion&charset=gbk",
                 map,

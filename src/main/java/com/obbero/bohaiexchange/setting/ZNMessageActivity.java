@@ -39,8 +39,8 @@ public class ZNMessageActivity extends BaseActivity implements MyClicker, XListV
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_znmessage);
-        setTitle(R.string.znmessage, true, 1,
-                R.drawable.to_left, false, 0, R.string.save);
+        setTitle(R.string.znmessage, true, TITLE_TYPE_IMG,
+                R.drawable.to_left, false, TITLE_TYPE_TEXT, R.string.save);
         registerBack();
 		initView();
 		initData();
@@ -82,7 +82,7 @@ public class ZNMessageActivity extends BaseActivity implements MyClicker, XListV
         		 application.getUserinfobean().getToken(),
         		 application.getUserinfobean().getUserName(),
                  pageIndex, pageSize);
-         AnsynHttpRequest.requestGetOrPost(1, this, url, map,
+         AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,
                  this, MyApplication.getRequestQueue(this), 11040);
     }
     
@@ -94,7 +94,7 @@ public class ZNMessageActivity extends BaseActivity implements MyClicker, XListV
         		application.getUserinfobean().getToken(),
         		application.getUserinfobean().getUserName(),
                 pageIndex, pageSize);
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map,
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,
                 this, MyApplication.getRequestQueue(this), 11019);
     }
     @Override
