@@ -68,7 +68,7 @@ public class AccountInfoActivity extends BaseActivity implements UploadFile.OnUp
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_account_info);
-		setTitle(R.string.accountinfo,true,1,R.drawable.to_left,true,0,R.string.save);
+		setTitle(R.string.accountinfo,true,TITLE_TYPE_IMG,R.drawable.to_left,true,TITLE_TYPE_TEXT,R.string.save);
 		initView();
 		initData();
 		initListener();
@@ -284,7 +284,7 @@ public class AccountInfoActivity extends BaseActivity implements UploadFile.OnUp
 		map.put("token", token);
 		map.put("nickName", nickName);
 		map.put("sex",sex);// 0：女，1：男
-		AnsynHttpRequest.requestGetOrPost(1, this, "http://203.0.113.10/api/userapi.do?method=updateCustomerById&charset=gbk", map, this, MyApplication.getRequestQueue(this), 11006);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/userapi.do?method=updateCustomerById&charset=gbk", map, this, MyApplication.getRequestQueue(this), 11006);
 	}
 
 	@Override

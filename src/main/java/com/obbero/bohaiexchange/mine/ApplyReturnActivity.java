@@ -33,7 +33,7 @@ public class ApplyReturnActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_apply_return);
-        setTitle(R.string.applyreturn, true, 1, R.drawable.to_left, true, 0, R.string.submit);
+        setTitle(R.string.applyreturn, true, TITLE_TYPE_IMG, R.drawable.to_left, true, TITLE_TYPE_TEXT, R.string.submit);
         initView();
         intData();
         rightDo();
@@ -75,7 +75,7 @@ public class ApplyReturnActivity extends BaseActivity {
     private void getApplyReturnMoney(String userId, String token, String orderId, String reason) {
         showWaitDialog();
         String url = String.format("http://203.0.113.10/api/userapi.do?method=applyReturnMoney&charset=gbk&userId=%1$s&token=%2$s&orderId=%3$s&reason=%4$s",encodeParam(userId),encodeParam(token),encodeParam(orderId),encodeParam(reason));
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, MyApplication.getRequestQueue(this), 11015);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), 11015);
     }
 
     private static String encodeParam(String value) {

@@ -31,7 +31,7 @@ public class ApplyServiceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_apply_service);
-        setTitle(R.string.applyservice,true,1,R.drawable.to_left,true,0,R.string.submit);
+        setTitle(R.string.applyservice,true,TITLE_TYPE_IMG,R.drawable.to_left,true,TITLE_TYPE_TEXT,R.string.submit);
         initView();
         initListener();
         intData();
@@ -81,7 +81,7 @@ public class ApplyServiceActivity extends BaseActivity {
         map.put("orderId",orderId);
         map.put("type",type);
         map.put("reasons",reason);
-        AnsynHttpRequest.requestGetOrPost(1, this, "http://203.0.113.10/api/orderapi.do?method=returnReplaceProduct&charset=gbk", map, this, MyApplication.getRequestQueue(this), 10026);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/orderapi.do?method=returnReplaceProduct&charset=gbk", map, this, MyApplication.getRequestQueue(this), 10026);
     }
 
     @Override

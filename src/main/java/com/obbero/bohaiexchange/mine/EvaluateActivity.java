@@ -52,7 +52,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_evaluate);
-		setTitle(R.string.evaluate, true, 1,R.drawable.to_left, true,0,R.string.complete);
+		setTitle(R.string.evaluate, true, TITLE_TYPE_IMG,R.drawable.to_left, true,TITLE_TYPE_TEXT,R.string.complete);
 		initView();
 		initListener();
 		intData();
@@ -220,7 +220,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 		 map.put("storeId", storeId);
 		 map.put("appLevel", appLevel+"");
 		 map.put("description", description);
-		 AnsynHttpRequest.requestGetOrPost(1,this, "http://203.0.113.20/api/userapi.do?method=addAppraisal&charset=gbk",
+		 AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,this, "http://203.0.113.20/api/userapi.do?method=addAppraisal&charset=gbk",
 				 map, this, MyApplication.getRequestQueue(this),11030);
 	}
 	
@@ -234,7 +234,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 		 map.put("storeId", storeId);
 		 map.put("appLevel", appLevel+"");
 		 map.put("description", description);
-		 AnsynHttpRequest.requestGetOrPost(1,this, "http://203.0.113.20/api/userapi.do?method=updateAppraisal&charset=gbk",
+		 AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,this, "http://203.0.113.20/api/userapi.do?method=updateAppraisal&charset=gbk",
 				 map, this, MyApplication.getRequestQueue(this),11031);
 	}
 	

@@ -96,9 +96,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	
 	private void setTitle() {
 		if (isLogin) {
-			setTitle(rootView, R.string.mine, false, 1, R.string.kong, false, 1, R.string.kong);
+			setTitle(rootView, R.string.mine, false, TITLE_TYPE_IMG, R.string.kong, false, TITLE_TYPE_IMG, R.string.kong);
 		} else {
-			setTitle(rootView, R.string.mine, false, 1, R.string.kong, true, 0, R.string.loginOrRegirst);
+			setTitle(rootView, R.string.mine, false, TITLE_TYPE_IMG, R.string.kong, true, TITLE_TYPE_TEXT, R.string.loginOrRegirst);
 			rightDo();
 		}
 	}
@@ -181,7 +181,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	private void getCustomerById(String userId,String token) {
 		String url = String.format("http://203.0.113.20/api/userapi.do?method=getCustomerById&charset=gbk&userId=%1$s&token=%2$s", userId,token);
-		AnsynHttpRequest.requestGetOrPost(1, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()), 11005);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()), 11005);
 	}
 	
 	/**
@@ -192,7 +192,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		 map = new HashMap<String, String>();
 		 map.put("userId", userId);
 		 map.put("token",application.getUserinfobean().getToken());
-		 AnsynHttpRequest.requestGetOrPost(1, getActivity(), "http://203.0.113.20/api/userapi.do?method=getUserBestBankById&charset=gbk", map,this, MyApplication.getRequestQueue(getActivity()),10023);
+		 AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), "http://203.0.113.20/api/userapi.do?method=getUserBestBankById&charset=gbk", map,this, MyApplication.getRequestQueue(getActivity()),10023);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class ModifyPwdActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_modifypwd);
-		setTitle(R.string.modifypwd, true, 1,R.drawable.to_left, false,0,R.string.save);
+		setTitle(R.string.modifypwd, true, TITLE_TYPE_IMG,R.drawable.to_left, false,TITLE_TYPE_TEXT,R.string.save);
 		initView();
 		intData();
 		initListener();
@@ -89,7 +89,7 @@ public class ModifyPwdActivity extends BaseActivity{
 	private void getChangePwd(String phone,String  password,String newPassword) {
 		showWaitDialog();
 		String url = String.format("http://203.0.113.20/api/userapi.do?method=changePwd&charset=gbk&mobile=%1$s&password=%2$s&newPassword=%3$s", phone,password,newPassword);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,  MyApplication.getRequestQueue(this), 11004);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,  MyApplication.getRequestQueue(this), 11004);
 	}
 	@Override
 	public void backSuccessHttp(String data, int method) {

@@ -34,7 +34,7 @@ public class MyAddressActivity extends BaseActivity
     {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.layout_address_list);
-	setTitle(R.string.myaddress, true, 1, R.drawable.to_left, false, 0,
+	setTitle(R.string.myaddress, true, TITLE_TYPE_IMG, R.drawable.to_left, false, TITLE_TYPE_TEXT,
 		R.string.kong);
 	initView();
 	initListener();
@@ -133,7 +133,7 @@ public class MyAddressActivity extends BaseActivity
 		.format("http://203.0.113.10/api/userapi.do?method=getAddressById&charset=gbk&userId=%1$s&token=%2$s",
 			application.getUserinfobean().getUser_id(),
 			application.getUserinfobean().getToken());
-	AnsynHttpRequest.requestGetOrPost(1, this,
+	AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 		url, map, this, MyApplication.getRequestQueue(this),
 		11007);
     }

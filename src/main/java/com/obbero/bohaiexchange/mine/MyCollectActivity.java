@@ -50,7 +50,7 @@ public class MyCollectActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_my_collect);
-		setTitle(R.string.mycollect, true, 1, R.drawable.to_left, true, 0,
+		setTitle(R.string.mycollect, true, TITLE_TYPE_IMG, R.drawable.to_left, true, TITLE_TYPE_TEXT,
 				R.string.edit);
 		initView();
 		initListener();
@@ -142,7 +142,7 @@ public class MyCollectActivity extends BaseActivity implements
 		if (isEditer) {
 			collectAdapter.edit(edit);
 			edit = false;
-			setTitle(R.string.mycollect, true, 1, R.drawable.to_left, true, 0,
+			setTitle(R.string.mycollect, true, TITLE_TYPE_IMG, R.drawable.to_left, true, TITLE_TYPE_TEXT,
 					R.string.complete);
 			tv_select_all.setVisibility(View.VISIBLE);
 			collectAdapter.notifyDataSetChanged();
@@ -150,7 +150,7 @@ public class MyCollectActivity extends BaseActivity implements
 		} else {
 			collectAdapter.edit(edit);
 			edit = true;
-			setTitle(R.string.mycollect, true, 1, R.drawable.to_left, true, 0,
+			setTitle(R.string.mycollect, true, TITLE_TYPE_IMG, R.drawable.to_left, true, TITLE_TYPE_TEXT,
 					R.string.edit);
 			tv_select_all.setVisibility(View.GONE);
 			collectAdapter.notifyDataSetChanged();
@@ -162,7 +162,7 @@ public class MyCollectActivity extends BaseActivity implements
 		showWaitDialog();
 		String url = String.format("http://203.0.113.10/api/userapi.do?method=getFavoriteById&charset=gbk&userId=%1$s&token=%2$s",
 				userId, token);
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, this, MyApplication.getRequestQueue(this),
 				11009);
 	}
@@ -172,7 +172,7 @@ public class MyCollectActivity extends BaseActivity implements
 		showWaitDialog();
 		String url = String.format("http://203.0.113.10/api/userapi.do?method=deleteFavorite&charset=gbk&userId=%1$s&token=%2$s&productIds=%3$s",
 				userId, token, productIds);
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, this, MyApplication.getRequestQueue(this),
 				11010);
 	}

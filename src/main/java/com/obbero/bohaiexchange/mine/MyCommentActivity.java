@@ -37,7 +37,7 @@ public class MyCommentActivity extends BaseActivity implements MyClicker,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_mycomment);
-		setTitle(R.string.mycomment, true, 1, R.drawable.to_left, false, 0,
+		setTitle(R.string.mycomment, true, TITLE_TYPE_IMG, R.drawable.to_left, false, TITLE_TYPE_TEXT,
 				R.string.save);
 		initView();
 		intData();
@@ -104,7 +104,7 @@ public class MyCommentActivity extends BaseActivity implements MyClicker,
 		showWaitDialog();
 		String url = String.format("http://203.0.113.10/api/userapi.do?method=getAppraisalById&charset=gbk&userId=%1$s&token=%2$s&pageIndex=%3$s&pageSize=%4$s&level=%5$s",
 				userId, token, pageIndex, pageSize, level);
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, MyCommentActivity.this, MyApplication.getRequestQueue(this),
 				11012);
 	}
@@ -114,7 +114,7 @@ public class MyCommentActivity extends BaseActivity implements MyClicker,
 		showWaitDialog();
 		String url = String.format("http://203.0.113.10/api/userapi.do?method=getAppraisalById&charset=gbk&userId=%1$s&token=%2$s&pageIndex=%3$s&pageSize=%4$s&level=%5$s",
 				userId, token, pageIndex, pageSize, level);
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, MyCommentActivity.this, MyApplication.getRequestQueue(this),
 				110121);
 	}

@@ -53,7 +53,7 @@ public class MyOrderActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_my_order);
-		setTitle(R.string.myorder, true, 1, R.drawable.to_left, false, 1,
+		setTitle(R.string.myorder, true, TITLE_TYPE_IMG, R.drawable.to_left, false, TITLE_TYPE_IMG,
 				R.string.kong);
 		initView();
 		initListener();
@@ -149,7 +149,7 @@ public class MyOrderActivity extends BaseActivity implements
 		map.put("pageIndex", String.valueOf(pageIndex));
 		map.put("pageSize", String.valueOf(pageSize));
 		String url = "http://203.0.113.10/api/orderapi.do?method=getOrderList&charset=gbk";
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this),
 				11013);
 	}
@@ -162,7 +162,7 @@ public class MyOrderActivity extends BaseActivity implements
 		map.put("pageIndex", String.valueOf(pageIndex));
 		map.put("pageSize", String.valueOf(pageSize));
 		String url = "http://203.0.113.10/api/orderapi.do?method=getOrderList&charset=gbk";
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this),
 				110131);
 	}

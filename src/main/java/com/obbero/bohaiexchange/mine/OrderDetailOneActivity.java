@@ -58,7 +58,7 @@ public class OrderDetailOneActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_order_detail1);
-		setTitle(R.string.orderdetail, true, 1, R.drawable.to_left, true, 0, R.string.applyreturn);
+		setTitle(R.string.orderdetail, true, TITLE_TYPE_IMG, R.drawable.to_left, true, TITLE_TYPE_TEXT, R.string.applyreturn);
 
 		initView();
 		initListener();
@@ -127,7 +127,7 @@ public class OrderDetailOneActivity extends BaseActivity implements View.OnClick
 		map.put("token", token);
 		map.put("orderId", orderId);
 		String url = "http://203.0.113.10/api/orderapi.do?method=getOrderDetail&charset=gbk";
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this),
 				11016);
 	}
@@ -139,7 +139,7 @@ public class OrderDetailOneActivity extends BaseActivity implements View.OnClick
 		map.put("token", token);
 		map.put("orderId", orderId);
 		String url = "http://203.0.113.10/api/orderapi.do?method=confirmArrival&charset=gbk";
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this),
 				11017);
 	}

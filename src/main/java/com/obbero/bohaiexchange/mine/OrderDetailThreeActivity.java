@@ -66,7 +66,7 @@ public class OrderDetailThreeActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_order_detail3);
-		setTitle(R.string.orderdetail, true, 1, R.drawable.to_left, false, 0, R.string.applyreturn);
+		setTitle(R.string.orderdetail, true, TITLE_TYPE_IMG, R.drawable.to_left, false, TITLE_TYPE_TEXT, R.string.applyreturn);
 
 		initView();
 		initListener();
@@ -147,7 +147,7 @@ public class OrderDetailThreeActivity extends BaseActivity implements View.OnCli
 		map.put("token", token);
 		map.put("orderId", orderId);
 		String url = "http://203.0.113.10/api/orderapi.do?method=getOrderDetail&charset=gbk";
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this),
 				11016);
 	}
@@ -160,7 +160,7 @@ public class OrderDetailThreeActivity extends BaseActivity implements View.OnCli
 		map.put("orderId", orderId);
 		map.put("reason", reason);
 		String url = "http://203.0.113.10/api/orderapi.do?method=cancel&charset=gbk";
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this),
 				11014);
 	}
@@ -174,7 +174,7 @@ public class OrderDetailThreeActivity extends BaseActivity implements View.OnCli
 		map.put("userId", userId);
 		map.put("token", application.getUserinfobean().getToken());
 		String url = "http://203.0.113.10/api/userapi.do?method=getUserBestBankById&charset=gbk";
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this),
 				10023);
 	}

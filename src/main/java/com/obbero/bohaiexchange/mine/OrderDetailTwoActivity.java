@@ -59,7 +59,7 @@ public class OrderDetailTwoActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_order_detail2);
-		setTitle(R.string.orderdetail, true, 1,R.drawable.to_left, false, 0, R.string.ordercansle);
+		setTitle(R.string.orderdetail, true, TITLE_TYPE_IMG,R.drawable.to_left, false, TITLE_TYPE_TEXT, R.string.ordercansle);
 		initView();
 		initListener();
 		intData();
@@ -170,7 +170,7 @@ public class OrderDetailTwoActivity extends BaseActivity implements View.OnClick
 	private void getOrderDetail(String userId,String token,String orderId){
 		showWaitDialog();
 		String url = String.format("http://203.0.113.10/api/orderapi.do?method=getOrderDetail&charset=gbk&userId=%1$s&token=%2$s&orderId=%3$s",userId,token,orderId);
-		AnsynHttpRequest.requestGetOrPost(1,this,url,map,this,MyApplication.getRequestQueue(this),11016);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,this,url,map,this,MyApplication.getRequestQueue(this),11016);
 	}
 	
 	/**取消订单*/
@@ -182,7 +182,7 @@ public class OrderDetailTwoActivity extends BaseActivity implements View.OnClick
 		map.put("orderId", orderId);
 		map.put("reason", reason);
 		String url = "http://203.0.113.10/api/orderapi.do?method=cancel&charset=gbk";
-		AnsynHttpRequest.requestGetOrPost(1,this,url,map,this,MyApplication.getRequestQueue(this),11014);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,this,url,map,this,MyApplication.getRequestQueue(this),11014);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class SelectCommentActivity extends BaseActivity implements MyClicker {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_select_comment);
-		setTitle(R.string.selectcomment, true, 1, R.drawable.to_left, false,0, R.string.kong);
+		setTitle(R.string.selectcomment, true, TITLE_TYPE_IMG, R.drawable.to_left, false,TITLE_TYPE_TEXT, R.string.kong);
 		initView();
 		intData();
 		registerBack();

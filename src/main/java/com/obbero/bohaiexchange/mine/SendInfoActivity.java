@@ -71,8 +71,8 @@ public class SendInfoActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_myaddress);
-		setTitle(R.string.receiveaddress, true, 1, R.drawable.to_left, true,
-				0, R.string.save);
+		setTitle(R.string.receiveaddress, true, TITLE_TYPE_IMG, R.drawable.to_left, true,
+				TITLE_TYPE_TEXT, R.string.save);
 		registerBack();
 		rightDo();
 		initView();
@@ -180,7 +180,7 @@ public class SendInfoActivity extends BaseActivity {
 	private void getSystemAreaByIdOne() {
 		showWaitDialog();
 		String url = String.format("http://203.0.113.10/api/publicapi.do?method=getSystemAreaById&charset=gbk&id=%1$s", "100000000000000");
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, this, MyApplication.getRequestQueue(this),
 				10001);
 	}
@@ -188,7 +188,7 @@ public class SendInfoActivity extends BaseActivity {
 	// -----------------------------获取市区------------------------------
 	private void getSystemAreaByIdTwo(String id) {
 		String url = String.format("http://203.0.113.10/api/publicapi.do?method=getSystemAreaById&charset=gbk&id=%1$s", id);
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, this, MyApplication.getRequestQueue(this),
 				10002);
 	}
@@ -196,7 +196,7 @@ public class SendInfoActivity extends BaseActivity {
 	// -----------------------------获取区,县-----------------------------
 	private void getSystemAreaByIdThree(String id) {
 		String url = String.format("http://203.0.113.10/api/publicapi.do?method=getSystemAreaById&charset=gbk&id=%1$s", id);
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, this, MyApplication.getRequestQueue(this),
 				10003);
 	}
@@ -208,7 +208,7 @@ public class SendInfoActivity extends BaseActivity {
 		map.put("token", application.getUserinfobean().getToken());
 		map.put("data", jsonstr);
 		LogUtil.e(jsonstr);
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				"http://203.0.113.10/api/userapi.do?method=updateAddressById&charset=gbk", map, this,
 				MyApplication.getRequestQueue(this), 11008);
 	}
@@ -216,7 +216,7 @@ public class SendInfoActivity extends BaseActivity {
 	private void getDeleteAddressById(String addressId){
 		showWaitDialog();
 		String url = String.format("http://203.0.113.10/api/userapi.do?method=deleteAddressById&charset=gbk&userId=%1$s&token=%2$s&addressId=%3$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken(),addressId);
-		AnsynHttpRequest.requestGetOrPost(1,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,
 				this, url, map, this,MyApplication.getRequestQueue(this), 10019);
 	}
 
