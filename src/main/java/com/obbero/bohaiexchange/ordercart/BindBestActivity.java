@@ -36,7 +36,7 @@ public class BindBestActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_bindcard);
-		setTitle(R.string.bindbest, true, 1, R.drawable.to_left, false, 0,
+		setTitle(R.string.bindbest, true, TITLE_TYPE_IMG, R.drawable.to_left, false, TITLE_TYPE_TEXT,
 				R.string.kong);
 		initView();
 		initListener();
@@ -95,7 +95,7 @@ public class BindBestActivity extends BaseActivity {
 		map.put("bestPassword", bestPassword);
 		AnsynHttpRequest
 				.requestGetOrPost(
-						1,
+						AnsynHttpRequest.POST,
 						BindBestActivity.this,
 						"http://203.0.113.10/api/bestapi.do?method=bindBestBank&charset=gbk",
 						map, BindBestActivity.this,

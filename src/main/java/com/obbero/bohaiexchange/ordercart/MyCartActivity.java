@@ -91,7 +91,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_cart);
-		setTitle(R.string.cart, true, 1, R.drawable.to_left, true, 0,
+		setTitle(R.string.cart, true, TITLE_TYPE_IMG, R.drawable.to_left, true, TITLE_TYPE_TEXT,
 				R.string.edit);
 		initView();
 		intData();
@@ -418,7 +418,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 		String url = "http://203.0.113.10/api/cartapi.do?method=listProducts&charset=gbk&userId=%1$s&token=%2$s";
 		url = String.format(url, application.getUserinfobean().getUser_id(),
 				application.getUserinfobean().getToken());
-		AnsynHttpRequest.requestGetOrPost(1, MyCartActivity.this, url, map,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, MyCartActivity.this, url, map,
 				MyCartActivity.this, MyApplication.getRequestQueue(this), 10014);
 	}
 
@@ -429,7 +429,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 		map.put("token", application.getUserinfobean().getToken());
 		map.put("product", json);
 		// 网络请求
-		AnsynHttpRequest.requestGetOrPost(1, MyCartActivity.this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, MyCartActivity.this,
 				"http://203.0.113.10/api/cartapi.do?method=updateProduct&charset=gbk", map, MyCartActivity.this,
 				MyApplication.getRequestQueue(MyCartActivity.this), 10018);
 	}
@@ -443,7 +443,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 		// 网络请求
 		AnsynHttpRequest
 				.requestGetOrPost(
-						1,
+						AnsynHttpRequest.POST,
 						MyCartActivity.this,
 						"http://203.0.113.10/api/cartapi.do?method=removeProducts&charset=gbk",
 						map, MyCartActivity.this,

@@ -34,7 +34,7 @@ public class PayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_pay);
-        setTitle(R.string.best, true, 1, R.drawable.to_left, false, 0, R.string.kong);
+        setTitle(R.string.best, true, TITLE_TYPE_IMG, R.drawable.to_left, false, TITLE_TYPE_TEXT, R.string.kong);
         initView();
         initListener();
         intData();
@@ -105,7 +105,7 @@ public class PayActivity extends BaseActivity {
         map.put("token", application.getUserinfobean().getToken());
         map.put("orderId", orderId);
         map.put("bestPassword", password);
-        AnsynHttpRequest.requestGetOrPost(1, this, "http://203.0.113.10/api/bestapi.do?method=orderPay&charset=gbk", map, this, MyApplication.getRequestQueue(this), 10024);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/bestapi.do?method=orderPay&charset=gbk", map, this, MyApplication.getRequestQueue(this), 10024);
     }
     private void orderPaybyParentId() {
         showWaitDialog();
@@ -114,7 +114,7 @@ public class PayActivity extends BaseActivity {
         map.put("token", application.getUserinfobean().getToken());
         map.put("parentId", orderId);
         map.put("bestPassword", password);
-        AnsynHttpRequest.requestGetOrPost(1, this, "http://203.0.113.10/api/bestapi.do?method=orderPay&charset=gbk", map, this, MyApplication.getRequestQueue(this), 10027);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/bestapi.do?method=orderPay&charset=gbk", map, this, MyApplication.getRequestQueue(this), 10027);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_shopbalance);
-        setTitle(R.string.shoppingbalance, true, 1, R.drawable.to_left, true, 0, R.string.laterpay);
+        setTitle(R.string.shoppingbalance, true, TITLE_TYPE_IMG, R.drawable.to_left, true, TITLE_TYPE_TEXT, R.string.laterpay);
         initView();
         intData();
         initListener();
@@ -310,7 +310,7 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
         map = new HashMap<String, String>();
         map.put("inputData", bigJSON.toString());
         LogUtil.e(map.toString());
-        AnsynHttpRequest.requestGetOrPost(1, ShoppingBalanceActivity.this, url, map,
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, ShoppingBalanceActivity.this, url, map,
                 ShoppingBalanceActivity.this, MyApplication.getRequestQueue(ShoppingBalanceActivity.this), 1101811);
 
     }
@@ -320,7 +320,7 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
         map = new HashMap<String, String>();
         map.put("userId", userId);
         map.put("token", application.getUserinfobean().getToken());
-        AnsynHttpRequest.requestGetOrPost(1, ShoppingBalanceActivity.this,
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, ShoppingBalanceActivity.this,
                 "http://203.0.113.1/api/userapi.do?method=getUserBestBankById&charset=gbk", map,
                 ShoppingBalanceActivity.this, MyApplication.getRequestQueue(ShoppingBalanceActivity.this), 10023);
     }
@@ -330,7 +330,7 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
         String url = String.format(
                 "http://203.0.113.1/api/userapi.do?method=getDefaultAddressById&charset=gbk&userId=%1$s&token=%2$s",
                 application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken());
-        AnsynHttpRequest.requestGetOrPost(1, ShoppingBalanceActivity.this, url, map,
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, ShoppingBalanceActivity.this, url, map,
                 ShoppingBalanceActivity.this, MyApplication.getRequestQueue(ShoppingBalanceActivity.this), 10022);
     }
 

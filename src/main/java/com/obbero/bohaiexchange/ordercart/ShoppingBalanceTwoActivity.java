@@ -94,8 +94,8 @@ public class ShoppingBalanceTwoActivity extends BaseActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_shopbalance_two);
-		setTitle(R.string.shoppingbalance, true, 1, R.drawable.to_left, true,
-				0, R.string.laterpay);
+		setTitle(R.string.shoppingbalance, true, TITLE_TYPE_IMG, R.drawable.to_left, true,
+				TITLE_TYPE_TEXT, R.string.laterpay);
 
 		initView();
 		intData();
@@ -492,7 +492,7 @@ public class ShoppingBalanceTwoActivity extends BaseActivity implements View.OnC
 
 		AnsynHttpRequest
 				.requestGetOrPost(
-						1,
+						AnsynHttpRequest.POST,
 						ShoppingBalanceTwoActivity.this,
 						"http://203.0.113.10/api/orderapi.do?method=saveOrderOneKey&charset=gbk",
 						map, this, MyApplication.getRequestQueue(this), 11019);
@@ -506,7 +506,7 @@ public class ShoppingBalanceTwoActivity extends BaseActivity implements View.OnC
 		map.put("userId", userId);
 		map.put("token", application.getUserinfobean().getToken());
 		
-		AnsynHttpRequest.requestGetOrPost(1,ShoppingBalanceTwoActivity.this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,ShoppingBalanceTwoActivity.this,
 				"http://203.0.113.10/api/userapi.do?method=getUserBestBankById&charset=gbk", 
 				map, this, MyApplication.getRequestQueue(this), 10023);
 	}
@@ -518,7 +518,7 @@ public class ShoppingBalanceTwoActivity extends BaseActivity implements View.OnC
 		url=String.format(url, application.getUserinfobean()
 				.getUser_id(),application.getUserinfobean()
 				.getToken());
-		AnsynHttpRequest.requestGetOrPost(1, ShoppingBalanceTwoActivity.this, 
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, ShoppingBalanceTwoActivity.this, 
 				url, map, this, MyApplication.getRequestQueue(this), 10022);
 		
 	}
