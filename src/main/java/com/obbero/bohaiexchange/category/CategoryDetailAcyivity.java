@@ -48,7 +48,7 @@ public class CategoryDetailAcyivity extends BaseActivity implements View.OnClick
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_category_detail);
-        setTitle(R.string.fenlei, true, 1, R.drawable.to_left, true, 1, R.drawable.fenlei_right);
+        setTitle(R.string.fenlei, true, TITLE_TYPE_IMG, R.drawable.to_left, true, TITLE_TYPE_IMG, R.drawable.fenlei_right);
         initView();
         intData();
         initListener();
@@ -147,7 +147,7 @@ public class CategoryDetailAcyivity extends BaseActivity implements View.OnClick
         showWaitDialog();
         String url = String.format("http://203.0.113.10/api/productapi.do?method=getProductByCategoryId&charset=gbk&categoryId=%1$s&pageIndex=%2$s&pageSize=%3$s&sort=%4$s",
                 categoryId, pageIndex, pageSize, sort);
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, MyApplication.getRequestQueue(this), 10009);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), 10009);
     }
 
     /**
@@ -157,7 +157,7 @@ public class CategoryDetailAcyivity extends BaseActivity implements View.OnClick
         showWaitDialog();
         String url = String.format("http://203.0.113.10/api/productapi.do?method=getProductByCategoryId&charset=gbk&categoryId=%1$s&pageIndex=%2$s&pageSize=%3$s&sort=%4$s",
                 categoryId, pageIndex, pageSize, sort);
-        AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, MyApplication.getRequestQueue(this), 10010);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), 10010);
     }
 
     @Override public void backSuccessHttp(String result, int requestCode) {

@@ -157,7 +157,7 @@ public class CategoryFragment extends BaseFragment implements MyClicker {
 	private void getHotWords() {
 		showWaitDialog();
 		String url = "http://203.0.113.10/api/searchapi.do?method=getHotWords&charset=gbk&id=f77ea0dc49314a44014931e8ee21007f";
-		AnsynHttpRequest.requestGetOrPost(1, getActivity(),
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(),
 				url, map, this, MyApplication.getRequestQueue(getActivity()),
 				10006);
 	}
@@ -168,7 +168,7 @@ public class CategoryFragment extends BaseFragment implements MyClicker {
 	private void getProductCategory() {
 		showWaitDialog();
 		AnsynHttpRequest.requestGetOrPost(
-				1,
+				AnsynHttpRequest.POST,
 				getActivity(),
 				"http://203.0.113.10/api/categoryapi.do?method=getProductCategory&charset=gbk&categroyId=1", map, this,
 				MyApplication.getRequestQueue(getActivity()),

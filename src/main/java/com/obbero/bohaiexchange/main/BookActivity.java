@@ -145,7 +145,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	private void getHotWords() {
 		String url = String.format("http://203.0.113.1/api/searchapi.do?method=getHotWords&charset=gbk&id=f77ea0dc49314a44014931e8ee21007f");
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, MyApplication.getRequestQueue(this), 10006);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), 10006);
 	}
 	/**
 	 * This sends the same request as getProductByCategoryIdTwo under a different code: 10009
@@ -154,12 +154,12 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	private void getProductByCategoryId(String categoryId, String pageIndex, String pageSize){
 		String url = String.format("http://203.0.113.1/api/productapi.do?method=getProductByChannelCategoryId&charset=gbk&categoryId=%1$s&pageIndex=%2$s&pageSize=%3$s", 
 				categoryId, pageIndex, pageSize);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, MyApplication.getRequestQueue(this), 10009);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), 10009);
 	}
 	private void getProductByCategoryIdTwo(String categoryId, String pageIndex, String pageSize){
 		String url = String.format("http://203.0.113.1/api/productapi.do?method=getProductByChannelCategoryId&charset=gbk&categoryId=%1$s&pageIndex=%2$s&pageSize=%3$s", 
 				categoryId, pageIndex, pageSize);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, MyApplication.getRequestQueue(this), 10010);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), 10010);
 	}
 	@Override
 	public void backSuccessHttp(String data, int method) {

@@ -35,7 +35,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_comment);
-		setTitle(R.string.commentinfo, true, 1, R.drawable.to_left, false, 1, R.drawable.fenlei_right);
+		setTitle(R.string.commentinfo, true, TITLE_TYPE_IMG, R.drawable.to_left, false, TITLE_TYPE_IMG, R.drawable.fenlei_right);
 		// initView must run before intData, which sets the adapter on xListView1. setBg(0) marks
 		// the "all" tab to match the initial level "0".
 		initView();
@@ -174,13 +174,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		showWaitDialog();
 		String url = String.format("http://203.0.113.1/api/productapi.do?method=getProductAppraisalById&charset=gbk&productId=%1$s&pageIndex=%2$s&pageSize=%3$s&level=%4$s", 
 				productId, pageIndex, pageSize, level);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, MyApplication.getRequestQueue(this), 10016);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), 10016);
 	}
 	private void getProductAppraisalByIdTwo(String productId, String pageIndex, String pageSize, String level) {
 		showWaitDialog();
 		String url = String.format("http://203.0.113.1/api/productapi.do?method=getProductAppraisalById&charset=gbk&productId=%1$s&pageIndex=%2$s&pageSize=%3$s&level=%4$s", 
 				productId, pageIndex, pageSize, level);
-		AnsynHttpRequest.requestGetOrPost(1, this, url, map, this, MyApplication.getRequestQueue(this), 10017);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), 10017);
 	}
 	@Override
 	public void backSuccessHttp(String data, int method) {

@@ -32,8 +32,8 @@ public class FaPiaoInfoActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_fapiaoinfo);
-		setTitle(R.string.fapiaoinfo, true, 1,
-				R.drawable.to_left, false, 1, R.drawable.fenlei_right);
+		setTitle(R.string.fapiaoinfo, true, TITLE_TYPE_IMG,
+				R.drawable.to_left, false, TITLE_TYPE_IMG, R.drawable.fenlei_right);
 		initView();
 		// Must follow initView, because intData reads the labels of radio buttons that initView
 		// looks up.

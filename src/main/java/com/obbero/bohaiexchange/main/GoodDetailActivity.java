@@ -27,7 +27,6 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.android.volley.Request.Method;
 import com.obbero.bohaiexchange.BaseActivity;
 import com.obbero.bohaiexchange.MyApplication;
 import com.obbero.bohaiexchange.R;
@@ -449,7 +448,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 		String url = String
 				.format("http://203.0.113.10/api/productapi.do?method=getProductById&charset=gbk&productId=%1$s&pageIndex=%2$s&pageSize=%3$s",
 						productId, "1", "3");
-		AnsynHttpRequest.requestGetOrPost(Method.POST, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this), 10012);
 	}
 
@@ -458,7 +457,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 		String url = String
 				.format("http://203.0.113.10/api/userapi.do?method=addFavorite&charset=gbk&userId=%1$s&token=%2$s&productId=%3$s",
 						userId, token, produceId);
-		AnsynHttpRequest.requestGetOrPost(Method.POST, this, url, map, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this), 11011);
 	}
 
@@ -470,7 +469,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 		map.put("token", token);
 		map.put("product", json);
 		LogUtil.e(json);
-		AnsynHttpRequest.requestGetOrPost(Method.POST,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,
 				GoodDetailActivity.this,
 				"http://203.0.113.10/api/cartapi.do?method=addProduct&charset=gbk",
 				map, GoodDetailActivity.this,

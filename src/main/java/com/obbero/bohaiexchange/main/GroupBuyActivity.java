@@ -160,7 +160,7 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 
 	private void getHotWords() {
 		String url = "http://203.0.113.10/api/searchapi.do?method=getHotWords&charset=gbk&id=f77ea0dc49314a44014931e8ee21007f";
-		AnsynHttpRequest.requestGetOrPost(1, this, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url,
 				map, this, MyApplication.getRequestQueue(this), 10006);
 	}
 
@@ -168,7 +168,7 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 			String pageSize) {
 		String url = String.format("http://203.0.113.10/api/productapi.do?method=getProductByChannelCategoryId&charset=gbk&categoryId=%1$s&pageIndex=%2$s&pageSize=%3$s",
 						categoryId, pageIndex, pageSize);
-		AnsynHttpRequest.requestGetOrPost(1, this, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url,
 				map, this, MyApplication.getRequestQueue(this), 10009);
 	}
 
@@ -176,7 +176,7 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 			String pageSize) {
 		String url = String.format("http://203.0.113.10/api/productapi.do?method=getProductByChannelCategoryId&charset=gbk&categoryId=%1$s&pageIndex=%2$s&pageSize=%3$s",
 						categoryId, pageIndex, pageSize);
-		AnsynHttpRequest.requestGetOrPost(1, this, url,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url,
 				map, this, MyApplication.getRequestQueue(this), 10010);
 	}
 

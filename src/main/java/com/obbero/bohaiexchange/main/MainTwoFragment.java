@@ -397,7 +397,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 	private void getAbs() {
 		String url = "http://203.0.113.10/"
 				+ "api/searchapi.do?method=getAds&charset=gbk&channelId=index&category=center_banner_ad";
-		AnsynHttpRequest.requestGetOrPost(1,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,
 				getActivity(), url, map, this, MyApplication
 						.getRequestQueue(getActivity()),
 				10005);
@@ -411,7 +411,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 		showWaitDialog();
 		String url = "http://203.0.113.10/"
 				+ "api/searchapi.do?method=getHotWords&charset=gbk&id=f77ea0dc49314a44014931e8ee21007f";
-		AnsynHttpRequest.requestGetOrPost(1,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,
 				getActivity(), url, map, this, MyApplication
 						.getRequestQueue(getActivity()),
 				10006);
@@ -425,7 +425,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 	private void getIndexByCategoryIds() {
 		String url = "http://203.0.113.10/"
 				+ "api/productapi.do?method=getIndexByCategoryIds&charset=gbk&categoryIds=qiangxiangou,shengchanzl,shenghuozl&pageIndex=1&pageSize=6";
-		AnsynHttpRequest.requestGetOrPost(1,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,
 				getActivity(), url, map, this, MyApplication
 						.getRequestQueue(getActivity()),
 				10011);
@@ -443,7 +443,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 		String firstReq = "s";
 		map.put("version", version);
 		map.put("firstReq", firstReq);
-		AnsynHttpRequest.requestGetOrPost(1,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,
 				getActivity(), "http://203.0.113.10/"
 						+ "api/publicapi.do?method=getNewVersion&charset=gbk",
 				map, this,

@@ -67,7 +67,7 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_search_list);
-		setTitle(R.string.fenlei, true, 1, R.drawable.to_left, true, 1,
+		setTitle(R.string.fenlei, true, TITLE_TYPE_IMG, R.drawable.to_left, true, TITLE_TYPE_IMG,
 				R.drawable.fenlei_right);
 		initView();
 		intData();
@@ -195,7 +195,7 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 		map.put("sort", sort);
 		LogUtil.e(map.toString());
 
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				"http://203.0.113.10/api/searchapi.do?method=Search&charset=gbk", map,
 				this, MyApplication.getRequestQueue(this), 10007);
 	}
@@ -214,7 +214,7 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 		map.put("sort", sort);
 		LogUtil.e(map.toString());
 
-		AnsynHttpRequest.requestGetOrPost(1, this,
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				"http://203.0.113.10/api/searchapi.do?method=Search&charset=gbk", map,
 				this, MyApplication.getRequestQueue(this), 10008);
 	}
