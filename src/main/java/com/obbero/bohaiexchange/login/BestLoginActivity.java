@@ -13,6 +13,7 @@ import com.obbero.bohaiexchange.MainActivity;
 import com.obbero.bohaiexchange.MyApplication;
 import com.obbero.bohaiexchange.R;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.BoceBestUtil;
 import com.obbero.utls.LogUtil;
@@ -94,14 +95,14 @@ public class BestLoginActivity extends BaseActivity {
 		showWaitDialog();
 		String url = String.format("http://203.0.113.10/api/bestapi.do?method=regBester&charset=gbk&code=%1$s&state=%2$s&loginType=%3$s", code,state,loginType);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication
-				.getRequestQueue(this), 10030);
+				.getRequestQueue(this), HttpStaticApi.HTTP_SETBESTDATA);
 	}
 
 	@Override
 	public void backSuccessHttp(String data,int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 10030:
+		case HttpStaticApi.HTTP_SETBESTDATA:
 			try {
 				Bundle bundle = ParserUtil.parserBestLogin(data);
 				int state = bundle.getInt("state");
@@ -137,7 +138,7 @@ public class BestLoginActivity extends BaseActivity {
 	public void backFailureHttp(String data, int method) {
 		super.backFailureHttp(data, method);
 		switch (method) {
-		case 10030:
+		case HttpStaticApi.HTTP_SETBESTDATA:
 			try {
 				Bundle bundle = ParserUtil.parserBestLogin(data);
 				int state = bundle.getInt("state");

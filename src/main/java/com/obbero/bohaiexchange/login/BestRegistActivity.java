@@ -12,6 +12,7 @@ import com.obbero.bohaiexchange.MainActivity;
 import com.obbero.bohaiexchange.MyApplication;
 import com.obbero.bohaiexchange.R;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.LogUtil;
 import com.obbero.utls.StringUtil;
@@ -163,7 +164,7 @@ public class BestRegistActivity extends BaseActivity implements View.OnClickList
 		LogUtil.e(map.keySet().toString());
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/bestapi.do?method=bestRegist&charset=gbk",
 				map, this, MyApplication
-				.getRequestQueue(this), 10031);
+				.getRequestQueue(this), HttpStaticApi.HTTP_BESTREGISTER);
 	}
 	
 	/**用户登录
@@ -174,7 +175,7 @@ public class BestRegistActivity extends BaseActivity implements View.OnClickList
 		showWaitDialog();
 		String url = String.format("http://203.0.113.10/api/userapi.do?method=login&charset=gbk&userId=%1$s&password=%2$s&loginType=%3$s", userId, password, loginType);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication
-				.getRequestQueue(this), 11002);
+				.getRequestQueue(this), HttpStaticApi.HTTP_LOGIN);
 	}
 	
 	/**获取用户璞厄斯账户绑定信息
@@ -188,14 +189,14 @@ public class BestRegistActivity extends BaseActivity implements View.OnClickList
 		LogUtil.e(map.keySet().toString());
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/userapi.do?method=getUserBestBankById&charset=gbk",
 					map, this, MyApplication.getRequestQueue(this),
-					10023);
+					HttpStaticApi.HTTP_GETUSERBESTBANKBYID);
 	}
 	
 	@Override
 	public void backSuccessHttp(String data,int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 10031:
+		case HttpStaticApi.HTTP_BESTREGISTER:
 			try {
 				int state = ParserUtil.parserRegister(data).getInt("state");
 				if (state == 1) {
@@ -206,7 +207,7 @@ public class BestRegistActivity extends BaseActivity implements View.OnClickList
 				e.printStackTrace();
 			}
 			break;
-		case 11002:
+		case HttpStaticApi.HTTP_LOGIN:
 			try {
 				Bundle bundle = ParserUtil.parserLogin(data);
 				if (bundle.getInt("state") == 1) {
@@ -234,7 +235,7 @@ public class BestRegistActivity extends BaseActivity implements View.OnClickList
 				e.printStackTrace();
 			}
 			break;
-		case 10023:
+		case HttpStaticApi.HTTP_GETUSERBESTBANKBYID:
 			try {
 				boolean isBind = ParserUtil.parserGetUserBestBankById(data).getBoolean("isBind");
 				if (isBind) {//1:当前用户已经将用户绑定到璞厄斯账户，

@@ -11,6 +11,7 @@ import com.obbero.bohaiexchange.MainActivity;
 import com.obbero.bohaiexchange.MyApplication;
 import com.obbero.bohaiexchange.R;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utls.StringUtil;
 import com.obbero.utls.ToastUtil;
 
@@ -104,14 +105,14 @@ public class BindBestTActivity extends BaseActivity implements
 		map.put("bestUserId", bestUserId);
 		map.put("bestPassword", bestPassword);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/bestapi.do?method=bindBestBank&charset=gbk", map,
-				this, MyApplication.getRequestQueue(this), 10023);
+				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_BINDBESTBANK);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 10023 : // 绑定账户
+		case HttpStaticApi.HTTP_BINDBESTBANK : // 绑定账户
 			ToastUtil.makeShortText(this, "授权成功");
 			openActivity(MainActivity.class);
 			finish();

@@ -11,6 +11,7 @@ import com.obbero.bohaiexchange.BaseActivity;
 import com.obbero.bohaiexchange.MyApplication;
 import com.obbero.bohaiexchange.R;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.StringUtil;
 import com.obbero.utls.ToastUtil;
@@ -136,7 +137,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 						+ "method=findPwd&charset=gbk&mobile=%1$s&password=%2$s&token=%3$s",
 						mobile, password, token);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
-				MyApplication.getRequestQueue(this), 11003);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_FINDPWD);
 	}
 
 	/**
@@ -149,14 +150,14 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 						+ "method=getMoblieCode&charset=gbk&mobile=%1$s&type=%2$s",
 						mobile, type);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
-				MyApplication.getRequestQueue(this), 10004);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETMOBLIECODE);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 10004: // 获取验证码
+		case HttpStaticApi.HTTP_GETMOBLIECODE: // 获取验证码
 			try {
 				Bundle gmcb = ParserUtil.parserGetMoblieCode(data);
 				int state = gmcb.getInt("state");
@@ -170,7 +171,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				e.printStackTrace();
 			}
 			break;
-		case 11003: // 找回密码
+		case HttpStaticApi.HTTP_FINDPWD: // 找回密码
 			try {
 				Bundle fpb = ParserUtil.parserFindPwd(data);
 				int state = fpb.getInt("state");

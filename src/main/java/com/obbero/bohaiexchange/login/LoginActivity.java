@@ -13,6 +13,7 @@ import com.obbero.bohaiexchange.MainActivity;
 import com.obbero.bohaiexchange.MyApplication;
 import com.obbero.bohaiexchange.R;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.StringUtil;
 import com.obbero.utls.ToastUtil;
@@ -126,7 +127,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						+ "method=login&charset=gbk&userId=%1$s&password=%2$s&loginType=%3$s",
 						userId, pwd, type);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
-				MyApplication.getRequestQueue(this), 11002);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_LOGIN);
 	}
 
 	/**
@@ -139,14 +140,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						+ "method=getUserById&charset=gbk&userId=%1$s",
 						userId);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
-				MyApplication.getRequestQueue(this), 10020);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETUSERBYID);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 11002: // 登录
+		case HttpStaticApi.HTTP_LOGIN: // 登录
 			try {
 				Bundle loginBundle = ParserUtil.parserLogin(data);
 				int state = loginBundle.getInt("state");
@@ -174,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				e.printStackTrace();
 			}
 			break;
-		case 10020: // 验证用户
+		case HttpStaticApi.HTTP_GETUSERBYID: // 验证用户
 			try {
 				Bundle guB = ParserUtil.parserGetUserById(data);
 				int state = guB.getInt("state");

@@ -12,6 +12,7 @@ import com.obbero.bohaiexchange.BaseActivity;
 import com.obbero.bohaiexchange.MyApplication;
 import com.obbero.bohaiexchange.R;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.LogUtil;
 import com.obbero.utls.StringUtil;
@@ -155,14 +156,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 						mobile, type);
 		LogUtil.e(url);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
-				MyApplication.getRequestQueue(this), 10004);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETMOBLIECODE);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 10004: // 获取验证码
+		case HttpStaticApi.HTTP_GETMOBLIECODE: // 获取验证码
 			try {
 				Bundle gmcb = ParserUtil.parserGetMoblieCode(data);
 				userId = gmcb.getString("userId");

@@ -13,6 +13,7 @@ import com.obbero.bohaiexchange.MyApplication;
 import com.obbero.bohaiexchange.R;
 import com.obbero.bohaiexchange.login.LoginActivity;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.MyAutoUpdate;
 import com.obbero.utls.ToastUtil;
@@ -148,7 +149,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 "http://203.0.113.10/api/publicapi.do?method=getNewVersion&charset=gbk",
                 map,
                 this, MyApplication.getRequestQueue(getActivity()),
-                10025);
+                HttpStaticApi.HTTP_GETNEWVERSION);
 
     }
 
@@ -166,7 +167,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void backSuccessHttp(String data, int method) {
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 10025:
+            case HttpStaticApi.HTTP_GETNEWVERSION:
                 try {
                     Bundle bundle = ParserUtil.parserUploadImg(data);
                     String dataS = bundle.getString("data");

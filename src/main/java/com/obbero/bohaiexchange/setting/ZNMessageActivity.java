@@ -11,6 +11,7 @@ import com.obbero.bohaiexchange.R;
 import com.obbero.bohaiexchange.adapter.ZNMeesageAdapter;
 import com.obbero.customview.XListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.OtherUtils;
 
@@ -83,7 +84,7 @@ public class ZNMessageActivity extends BaseActivity implements MyClicker, XListV
         		 application.getUserinfobean().getUserName(),
                  pageIndex, pageSize);
          AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,
-                 this, MyApplication.getRequestQueue(this), 11040);
+                 this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETMESSAGEBYNAME);
     }
     
     //加载
@@ -95,14 +96,14 @@ public class ZNMessageActivity extends BaseActivity implements MyClicker, XListV
         		application.getUserinfobean().getUserName(),
                 pageIndex, pageSize);
         AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map,
-                this, MyApplication.getRequestQueue(this), 11019);
+                this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETMESSAGEBYNAME_TWO);
     }
     @Override
     public void backSuccessHttp(String data, int method) {
         OtherUtils.stopXListView(xListView1);
         super.backSuccessHttp(data, method);
         switch (method) {
-            case 11019:
+            case HttpStaticApi.HTTP_GETMESSAGEBYNAME_TWO:
                 try {
                     Bundle bundle = ParserUtil.parserGetMessageByName(data);
                     int state = bundle.getInt("state");
@@ -117,7 +118,7 @@ public class ZNMessageActivity extends BaseActivity implements MyClicker, XListV
                     e.printStackTrace();
                 }
                 break;
-            case 11040:
+            case HttpStaticApi.HTTP_GETMESSAGEBYNAME:
                 try {
                     Bundle bundle = ParserUtil.parserGetMessageByName(data);
                     int state = bundle.getInt("state");
