@@ -22,6 +22,7 @@ import com.obbero.bohaiexchange.MyApplication;
 import com.obbero.bohaiexchange.R;
 import com.obbero.bohaiexchange.bean.UserInfoTwoBean;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.ImageOperate;
 import com.obbero.utls.StringUtil;
@@ -284,14 +285,14 @@ public class AccountInfoActivity extends BaseActivity implements UploadFile.OnUp
 		map.put("token", token);
 		map.put("nickName", nickName);
 		map.put("sex",sex);// 0：女，1：男
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/userapi.do?method=updateCustomerById&charset=gbk", map, this, MyApplication.getRequestQueue(this), 11006);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/userapi.do?method=updateCustomerById&charset=gbk", map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_UPDATECUSTOMERBYID);
 	}
 
 	@Override
 	public void backSuccessHttp(String json, int method) {
 		super.backSuccessHttp(json, method);
 		switch (method) {
-			case 11006:
+			case HttpStaticApi.HTTP_UPDATECUSTOMERBYID:
 				try {
 					Bundle temp = ParserUtil.parserUpdateCustomerById(json);
 					if (temp.getInt("state") == 1){

@@ -8,6 +8,7 @@ import com.obbero.bohaiexchange.BaseActivity;
 import com.obbero.bohaiexchange.MyApplication;
 import com.obbero.bohaiexchange.R;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.StringUtil;
 import com.obbero.utls.ToastUtil;
@@ -75,7 +76,7 @@ public class ApplyReturnActivity extends BaseActivity {
     private void getApplyReturnMoney(String userId, String token, String orderId, String reason) {
         showWaitDialog();
         String url = String.format("http://203.0.113.10/api/userapi.do?method=applyReturnMoney&charset=gbk&userId=%1$s&token=%2$s&orderId=%3$s&reason=%4$s",encodeParam(userId),encodeParam(token),encodeParam(orderId),encodeParam(reason));
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), 11015);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_APPLYRETURNMONEY);
     }
 
     private static String encodeParam(String value) {
@@ -90,7 +91,7 @@ public class ApplyReturnActivity extends BaseActivity {
     public void backSuccessHttp(String json, int method) {
         super.backSuccessHttp(json, method);
         switch (method) {
-            case 11015:
+            case HttpStaticApi.HTTP_APPLYRETURNMONEY:
                 try {
                     Bundle temp = ParserUtil.parserApplyReturnMoney(json);
                     if (temp.getInt("state") == 1){

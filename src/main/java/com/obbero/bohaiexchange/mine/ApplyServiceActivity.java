@@ -10,6 +10,7 @@ import com.obbero.bohaiexchange.BaseActivity;
 import com.obbero.bohaiexchange.MyApplication;
 import com.obbero.bohaiexchange.R;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utls.StringUtil;
 import com.obbero.utls.ToastUtil;
 
@@ -81,14 +82,14 @@ public class ApplyServiceActivity extends BaseActivity {
         map.put("orderId",orderId);
         map.put("type",type);
         map.put("reasons",reason);
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/orderapi.do?method=returnReplaceProduct&charset=gbk", map, this, MyApplication.getRequestQueue(this), 10026);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/orderapi.do?method=returnReplaceProduct&charset=gbk", map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_RETURNREPLACEPRODUCT);
     }
 
     @Override
     public void backSuccessHttp(String json, int method) {
         super.backSuccessHttp(json, method);
         switch (method) {
-            case 10026:
+            case HttpStaticApi.HTTP_RETURNREPLACEPRODUCT:
                 ToastUtil.makeShortText(this,"申请退货成功");
                 break;
         }

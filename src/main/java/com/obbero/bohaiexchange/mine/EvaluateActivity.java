@@ -13,6 +13,7 @@ import com.obbero.bohaiexchange.BaseActivity;
 import com.obbero.bohaiexchange.MyApplication;
 import com.obbero.bohaiexchange.R;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utls.FinalBitmapUtil;
 import com.obbero.utls.StringUtil;
 import com.obbero.utls.ToastUtil;
@@ -221,7 +222,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 		 map.put("appLevel", appLevel+"");
 		 map.put("description", description);
 		 AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,this, "http://203.0.113.20/api/userapi.do?method=addAppraisal&charset=gbk",
-				 map, this, MyApplication.getRequestQueue(this),11030);
+				 map, this, MyApplication.getRequestQueue(this),HttpStaticApi.HTTP_ADDAPPRAISAL);
 	}
 	
 	private void updateAppraisal(){
@@ -235,18 +236,18 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 		 map.put("appLevel", appLevel+"");
 		 map.put("description", description);
 		 AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,this, "http://203.0.113.20/api/userapi.do?method=updateAppraisal&charset=gbk",
-				 map, this, MyApplication.getRequestQueue(this),11031);
+				 map, this, MyApplication.getRequestQueue(this),HttpStaticApi.HTTP_UPDATEAPPRAISAL);
 	}
 	
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 11030:
+		case HttpStaticApi.HTTP_ADDAPPRAISAL:
 			ToastUtil.makeShortText(this, "评论成功");
 			finish();		
 			break;
-		case 11031:
+		case HttpStaticApi.HTTP_UPDATEAPPRAISAL:
 			ToastUtil.makeShortText(this, "评论成功");
 			finish();
 			break;

@@ -18,6 +18,7 @@ import com.obbero.bohaiexchange.ordercart.BindBestActivity;
 import com.obbero.bohaiexchange.ordercart.MyCartActivity;
 import com.obbero.customview.RoundImageView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.FinalBitmapUtil;
 import com.obbero.utls.StringUtil;
@@ -181,7 +182,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 	 */
 	private void getCustomerById(String userId,String token) {
 		String url = String.format("http://203.0.113.20/api/userapi.do?method=getCustomerById&charset=gbk&userId=%1$s&token=%2$s", userId,token);
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()), 11005);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), url, map, this, MyApplication.getRequestQueue(getActivity()), HttpStaticApi.HTTP_GETCUSTOMERBYID);
 	}
 	
 	/**
@@ -192,14 +193,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		 map = new HashMap<String, String>();
 		 map.put("userId", userId);
 		 map.put("token",application.getUserinfobean().getToken());
-		 AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), "http://203.0.113.20/api/userapi.do?method=getUserBestBankById&charset=gbk", map,this, MyApplication.getRequestQueue(getActivity()),10023);
+		 AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(), "http://203.0.113.20/api/userapi.do?method=getUserBestBankById&charset=gbk", map,this, MyApplication.getRequestQueue(getActivity()),HttpStaticApi.HTTP_GETUSERBESTBANKBYID);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 11005:
+		case HttpStaticApi.HTTP_GETCUSTOMERBYID:
 			try {
 				Bundle bundle = ParserUtil.parserGetCustomerById(data);
 				int state = bundle.getInt("state");
@@ -226,7 +227,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			break;
-		case 10023:
+		case HttpStaticApi.HTTP_GETUSERBESTBANKBYID:
 			try {
 			
 				boolean isBind = ParserUtil.parserGetUserBestBankById(data).getBoolean("isBind");

@@ -11,6 +11,7 @@ import com.obbero.bohaiexchange.R;
 import com.obbero.bohaiexchange.bean.UserInfoTwoBean;
 import com.obbero.bohaiexchange.login.LoginActivity;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.StringUtil;
 import com.obbero.utls.ToastUtil;
@@ -89,13 +90,13 @@ public class ModifyPwdActivity extends BaseActivity{
 	private void getChangePwd(String phone,String  password,String newPassword) {
 		showWaitDialog();
 		String url = String.format("http://203.0.113.20/api/userapi.do?method=changePwd&charset=gbk&mobile=%1$s&password=%2$s&newPassword=%3$s", phone,password,newPassword);
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,  MyApplication.getRequestQueue(this), 11004);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,  MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_CHANGEPWD);
 	}
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 11004:
+		case HttpStaticApi.HTTP_CHANGEPWD:
 			try {
 				Bundle bundle = ParserUtil.parserChangePwd(data);
 				int state = bundle.getInt("state");

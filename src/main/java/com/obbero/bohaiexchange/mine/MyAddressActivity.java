@@ -12,6 +12,7 @@ import com.obbero.bohaiexchange.MyApplication;
 import com.obbero.bohaiexchange.R;
 import com.obbero.bohaiexchange.adapter.MyAddressAdapter;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class MyAddressActivity extends BaseActivity
 			application.getUserinfobean().getToken());
 	AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 		url, map, this, MyApplication.getRequestQueue(this),
-		11007);
+		HttpStaticApi.HTTP_GETADDRESSBYID);
     }
 
     @Override
@@ -144,7 +145,7 @@ public class MyAddressActivity extends BaseActivity
 	super.backSuccessHttp(data, method);
 	switch (method)
 	{
-	case 11007:
+	case HttpStaticApi.HTTP_GETADDRESSBYID:
 	    // 获取地址列表
 	    try
 	    {

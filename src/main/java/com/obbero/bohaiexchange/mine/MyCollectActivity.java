@@ -16,6 +16,7 @@ import com.obbero.bohaiexchange.adapter.CollectAdapter;
 import com.obbero.bohaiexchange.bean.UserInfoTwoBean;
 import com.obbero.bohaiexchange.main.GoodDetailActivity;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.LogUtil;
 import com.obbero.utls.StringUtil;
@@ -164,7 +165,7 @@ public class MyCollectActivity extends BaseActivity implements
 				userId, token);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, this, MyApplication.getRequestQueue(this),
-				11009);
+				HttpStaticApi.HTTP_GETFAVORITEBYID);
 	}
 
 	private void getDeleteFavorite(String userId, String token,
@@ -174,14 +175,14 @@ public class MyCollectActivity extends BaseActivity implements
 				userId, token, productIds);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, this, MyApplication.getRequestQueue(this),
-				11010);
+				HttpStaticApi.HTTP_DELETEFAVORITE);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 11009:
+		case HttpStaticApi.HTTP_GETFAVORITEBYID:
 			try {
 				Bundle bundle = ParserUtil.parserGetFavoriteById(data);
 				int state = bundle.getInt("state");
@@ -200,7 +201,7 @@ public class MyCollectActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 11010:
+		case HttpStaticApi.HTTP_DELETEFAVORITE:
 			try {
 				int state = ParserUtil.parserDeleteFavorite(data).getInt(
 						"state");

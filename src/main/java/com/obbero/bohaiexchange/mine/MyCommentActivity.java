@@ -12,6 +12,7 @@ import com.obbero.bohaiexchange.adapter.MyCommentAdapter;
 import com.obbero.bohaiexchange.main.CommentActivity;
 import com.obbero.customview.XListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.OtherUtils;
 import com.obbero.utls.ToastUtil;
@@ -106,7 +107,7 @@ public class MyCommentActivity extends BaseActivity implements MyClicker,
 				userId, token, pageIndex, pageSize, level);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, MyCommentActivity.this, MyApplication.getRequestQueue(this),
-				11012);
+				HttpStaticApi.HTTP_GETAPPRAISALBYID);
 	}
 	
 	// 加载更多, 结果追加到列表末尾
@@ -116,7 +117,7 @@ public class MyCommentActivity extends BaseActivity implements MyClicker,
 				userId, token, pageIndex, pageSize, level);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, MyCommentActivity.this, MyApplication.getRequestQueue(this),
-				110121);
+				HttpStaticApi.HTTP_GETAPPRAISALBYID_TWO);
 	}
 
 	@Override
@@ -124,7 +125,7 @@ public class MyCommentActivity extends BaseActivity implements MyClicker,
 		super.backSuccessHttp(data, method);
 		OtherUtils.stopXListView(xListView1);
 		switch (method) {
-		case 11012:
+		case HttpStaticApi.HTTP_GETAPPRAISALBYID:
 			try {
 				Bundle bundle = ParserUtil.parserGetAppraisalById(data);
 				int state = bundle.getInt("state");
@@ -140,7 +141,7 @@ public class MyCommentActivity extends BaseActivity implements MyClicker,
 				e.printStackTrace();
 			}
 			break;
-		case 110121:
+		case HttpStaticApi.HTTP_GETAPPRAISALBYID_TWO:
 			try {
 				Bundle bundle = ParserUtil.parserGetAppraisalById(data);
 				int state = bundle.getInt("state");

@@ -13,6 +13,7 @@ import com.obbero.bohaiexchange.R;
 import com.obbero.bohaiexchange.adapter.FinishOrderAdapter;
 import com.obbero.customview.XListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.OtherUtils;
 import com.obbero.utls.ToastUtil;
@@ -151,7 +152,7 @@ public class MyOrderActivity extends BaseActivity implements
 		String url = "http://203.0.113.10/api/orderapi.do?method=getOrderList&charset=gbk";
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this),
-				11013);
+				HttpStaticApi.HTTP_GETORDERLIST);
 	}
 	private void getOrderListTwo() {
 		showWaitDialog();
@@ -164,7 +165,7 @@ public class MyOrderActivity extends BaseActivity implements
 		String url = "http://203.0.113.10/api/orderapi.do?method=getOrderList&charset=gbk";
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this),
-				110131);
+				HttpStaticApi.HTTP_GETORDERLISTTWO);
 	}
 
 	@Override
@@ -172,7 +173,7 @@ public class MyOrderActivity extends BaseActivity implements
 		super.backSuccessHttp(data, method);
 		OtherUtils.stopXListView(xlv_content1);
 		switch (method) {
-		case 11013:
+		case HttpStaticApi.HTTP_GETORDERLIST:
 			try {
 				Bundle bundle = ParserUtil.parserGetOrderList(data);
 				int state = bundle.getInt("state");
@@ -190,7 +191,7 @@ public class MyOrderActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case 110131:
+		case HttpStaticApi.HTTP_GETORDERLISTTWO:
 			try {
 				Bundle bundle = ParserUtil.parserGetOrderList(data);
 				int state = bundle.getInt("state");

@@ -13,6 +13,7 @@ import com.obbero.bohaiexchange.R;
 import com.obbero.bohaiexchange.adapter.BuyListAdapter;
 import com.obbero.customview.NoScrollListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.StringUtil;
 import com.obbero.utls.ToastUtil;
@@ -129,7 +130,7 @@ public class OrderDetailOneActivity extends BaseActivity implements View.OnClick
 		String url = "http://203.0.113.10/api/orderapi.do?method=getOrderDetail&charset=gbk";
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this),
-				11016);
+				HttpStaticApi.HTTP_GETORDERDETAIL);
 	}
 	
 	private void getConfirmArrival(String userId, String token, String orderId){
@@ -141,14 +142,14 @@ public class OrderDetailOneActivity extends BaseActivity implements View.OnClick
 		String url = "http://203.0.113.10/api/orderapi.do?method=confirmArrival&charset=gbk";
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this),
-				11017);
+				HttpStaticApi.HTTP_CONFIRMARRIVAL);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 11016:
+		case HttpStaticApi.HTTP_GETORDERDETAIL:
 			try {
 				Bundle bundle = ParserUtil.parserGetOrderDetail(data);
 			    int state = bundle.getInt("state");
@@ -183,7 +184,7 @@ public class OrderDetailOneActivity extends BaseActivity implements View.OnClick
 				e.printStackTrace();
 			}
 			break;
-		case 11017:
+		case HttpStaticApi.HTTP_CONFIRMARRIVAL:
 			ToastUtil.makeShortText(this, "确认收货成功");
 			Intent intent = new Intent(this,OrderDetailTwoActivity.class);
 			intent.putExtra("status", "07");

@@ -16,6 +16,7 @@ import com.obbero.bohaiexchange.ordercart.BindBestActivity;
 import com.obbero.bohaiexchange.ordercart.PayActivity;
 import com.obbero.customview.NoScrollListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.DialogUtils;
 import com.obbero.utls.StringUtil;
@@ -149,7 +150,7 @@ public class OrderDetailThreeActivity extends BaseActivity implements View.OnCli
 		String url = "http://203.0.113.10/api/orderapi.do?method=getOrderDetail&charset=gbk";
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this),
-				11016);
+				HttpStaticApi.HTTP_GETORDERDETAIL);
 	}
 	
 	private void getCancel(){
@@ -162,7 +163,7 @@ public class OrderDetailThreeActivity extends BaseActivity implements View.OnCli
 		String url = "http://203.0.113.10/api/orderapi.do?method=cancel&charset=gbk";
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this),
-				11014);
+				HttpStaticApi.HTTP_CANCEL);
 	}
 	
 	/**
@@ -176,7 +177,7 @@ public class OrderDetailThreeActivity extends BaseActivity implements View.OnCli
 		String url = "http://203.0.113.10/api/userapi.do?method=getUserBestBankById&charset=gbk";
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
 				MyApplication.getRequestQueue(this),
-				10023);
+				HttpStaticApi.HTTP_GETUSERBESTBANKBYID);
 	}
 	
 
@@ -186,7 +187,7 @@ public class OrderDetailThreeActivity extends BaseActivity implements View.OnCli
 		String bestUserId;
 		boolean isBind;
 		switch (method) {
-		case 11016:
+		case HttpStaticApi.HTTP_GETORDERDETAIL:
 			try {
 				Bundle bundle = ParserUtil.parserGetOrderDetail(data);
 			    int state = bundle.getInt("state");
@@ -224,7 +225,7 @@ public class OrderDetailThreeActivity extends BaseActivity implements View.OnCli
 				e.printStackTrace();
 			}
 			break;
-		case 11014:
+		case HttpStaticApi.HTTP_CANCEL:
 			try {
 				int state = ParserUtil.parserCancel(data).getInt("state");
 				if(state ==  1){
@@ -239,7 +240,7 @@ public class OrderDetailThreeActivity extends BaseActivity implements View.OnCli
 			}
 			
 			break;
-		case 10023:
+		case HttpStaticApi.HTTP_GETUSERBESTBANKBYID:
 			try {
 			Bundle bundle2 = ParserUtil.parserGetUserBestBankById(data);
 			isBind = bundle2.getBoolean("isBind");

@@ -16,6 +16,7 @@ import com.obbero.bohaiexchange.R;
 import com.obbero.bohaiexchange.adapter.BuyListAdapter;
 import com.obbero.customview.NoScrollListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.StringUtil;
 import com.obbero.utls.ToastUtil;
@@ -170,7 +171,7 @@ public class OrderDetailTwoActivity extends BaseActivity implements View.OnClick
 	private void getOrderDetail(String userId,String token,String orderId){
 		showWaitDialog();
 		String url = String.format("http://203.0.113.10/api/orderapi.do?method=getOrderDetail&charset=gbk&userId=%1$s&token=%2$s&orderId=%3$s",userId,token,orderId);
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,this,url,map,this,MyApplication.getRequestQueue(this),11016);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,this,url,map,this,MyApplication.getRequestQueue(this),HttpStaticApi.HTTP_GETORDERDETAIL);
 	}
 	
 	/**取消订单*/
@@ -182,7 +183,7 @@ public class OrderDetailTwoActivity extends BaseActivity implements View.OnClick
 		map.put("orderId", orderId);
 		map.put("reason", reason);
 		String url = "http://203.0.113.10/api/orderapi.do?method=cancel&charset=gbk";
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,this,url,map,this,MyApplication.getRequestQueue(this),11014);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,this,url,map,this,MyApplication.getRequestQueue(this),HttpStaticApi.HTTP_CANCEL);
 	}
 
 	@Override
@@ -190,7 +191,7 @@ public class OrderDetailTwoActivity extends BaseActivity implements View.OnClick
 		super.backSuccessHttp(data, method);
 		dismissDialog();
 		switch (method){
-		case 11014: //取消订单
+		case HttpStaticApi.HTTP_CANCEL: //取消订单
 			try {
 				int state = ParserUtil.parserCancel(data).getInt("state");
 				if(state == 1){
@@ -204,7 +205,7 @@ public class OrderDetailTwoActivity extends BaseActivity implements View.OnClick
 				e.printStackTrace();
 			}
 			break;
-		case 11016://获取订单详情
+		case HttpStaticApi.HTTP_GETORDERDETAIL://获取订单详情
 			try {
 				bundle = ParserUtil.parserGetOrderDetail(data);
 				int state = bundle.getInt("state");

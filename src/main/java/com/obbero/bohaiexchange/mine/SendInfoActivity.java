@@ -13,6 +13,7 @@ import com.obbero.bohaiexchange.BaseActivity;
 import com.obbero.bohaiexchange.MyApplication;
 import com.obbero.bohaiexchange.R;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.LogUtil;
 import com.obbero.utls.StringUtil;
@@ -182,7 +183,7 @@ public class SendInfoActivity extends BaseActivity {
 		String url = String.format("http://203.0.113.10/api/publicapi.do?method=getSystemAreaById&charset=gbk&id=%1$s", "100000000000000");
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, this, MyApplication.getRequestQueue(this),
-				10001);
+				HttpStaticApi.HTTP_GETSYSTEMAREABYID_PROVICE);
 	}
 
 	// -----------------------------获取市区------------------------------
@@ -190,7 +191,7 @@ public class SendInfoActivity extends BaseActivity {
 		String url = String.format("http://203.0.113.10/api/publicapi.do?method=getSystemAreaById&charset=gbk&id=%1$s", id);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, this, MyApplication.getRequestQueue(this),
-				10002);
+				HttpStaticApi.HTTP_GETSYSTEMAREABYID_CITY);
 	}
 
 	// -----------------------------获取区,县-----------------------------
@@ -198,7 +199,7 @@ public class SendInfoActivity extends BaseActivity {
 		String url = String.format("http://203.0.113.10/api/publicapi.do?method=getSystemAreaById&charset=gbk&id=%1$s", id);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				url, map, this, MyApplication.getRequestQueue(this),
-				10003);
+				HttpStaticApi.HTTP_GETSYSTEMAREABYID_AREA);
 	}
 
 	private void getUpdateAddressById(String jsonstr) {
@@ -210,14 +211,14 @@ public class SendInfoActivity extends BaseActivity {
 		LogUtil.e(jsonstr);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				"http://203.0.113.10/api/userapi.do?method=updateAddressById&charset=gbk", map, this,
-				MyApplication.getRequestQueue(this), 11008);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_UPDATEADDRESSBYID);
 	}
 	
 	private void getDeleteAddressById(String addressId){
 		showWaitDialog();
 		String url = String.format("http://203.0.113.10/api/userapi.do?method=deleteAddressById&charset=gbk&userId=%1$s&token=%2$s&addressId=%3$s", application.getUserinfobean().getUser_id(),application.getUserinfobean().getToken(),addressId);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,
-				this, url, map, this,MyApplication.getRequestQueue(this), 10019);
+				this, url, map, this,MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_DELETEADDRESSBYID);
 	}
 
 	@Override
@@ -225,7 +226,7 @@ public class SendInfoActivity extends BaseActivity {
 		super.backSuccessHttp(data, method);
 		switch (method) {
 		// -----------------------------获取省份------------------------------
-		case 10001:
+		case HttpStaticApi.HTTP_GETSYSTEMAREABYID_PROVICE:
 			try {
 				Bundle bundle = ParserUtil.parserGetSystemAreaById(data);
 				if (bundle != null) {
@@ -260,7 +261,7 @@ public class SendInfoActivity extends BaseActivity {
 			break;
 
 		// -----------------------------获取市区------------------------------
-		case 10002:
+		case HttpStaticApi.HTTP_GETSYSTEMAREABYID_CITY:
 			try {
 				Bundle bundle = ParserUtil.parserGetSystemAreaById(data);
 				if (bundle != null) {
@@ -295,7 +296,7 @@ public class SendInfoActivity extends BaseActivity {
 			break;
 
 		// -----------------------------获取区,县-----------------------------
-		case 10003:
+		case HttpStaticApi.HTTP_GETSYSTEMAREABYID_AREA:
 			try {
 				Bundle bundle = ParserUtil.parserGetSystemAreaById(data);
 				if (bundle != null) {
@@ -334,12 +335,12 @@ public class SendInfoActivity extends BaseActivity {
 				break;
 			}
 			break;
-			case 11008:
+			case HttpStaticApi.HTTP_UPDATEADDRESSBYID:
 				Intent dataIntent = new Intent();
 				dataIntent.putExtra("do",true);
 				setResult(RESULT_OK,dataIntent);
 				finish();
-			case 10019:
+			case HttpStaticApi.HTTP_DELETEADDRESSBYID:
 				Intent dataIntentt = new Intent();
 				dataIntentt.putExtra("do",true);
 				setResult(RESULT_OK,dataIntentt);
