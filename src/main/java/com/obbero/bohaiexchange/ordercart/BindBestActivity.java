@@ -9,6 +9,7 @@ import com.obbero.bohaiexchange.BaseActivity;
 import com.obbero.bohaiexchange.MyApplication;
 import com.obbero.bohaiexchange.R;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.utls.StringUtil;
 import com.obbero.utls.ToastUtil;
 
@@ -99,7 +100,7 @@ public class BindBestActivity extends BaseActivity {
 						BindBestActivity.this,
 						"http://203.0.113.10/api/bestapi.do?method=bindBestBank&charset=gbk",
 						map, BindBestActivity.this,
-						MyApplication.getRequestQueue(this), 10023);
+						MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_BINDBESTBANK);
 	}
 
 	@Override
@@ -107,7 +108,7 @@ public class BindBestActivity extends BaseActivity {
 		super.backSuccessHttp(data, method);
 		switch (method) {
 		// 绑定Best账户
-		case 10023:
+		case HttpStaticApi.HTTP_BINDBESTBANK:
 			ToastUtil.makeShortText(BindBestActivity.this, "授权成功");
 			finish();
 			break;

@@ -26,6 +26,7 @@ import com.obbero.bohaiexchange.adapter.GoodsSizeAdapter;
 import com.obbero.bohaiexchange.adapter.MyCartAdapter;
 import com.obbero.bohaiexchange.adapter.MyCartEditAdapter;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.FinalBitmapUtil;
 import com.obbero.utls.StringUtil;
@@ -419,7 +420,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 		url = String.format(url, application.getUserinfobean().getUser_id(),
 				application.getUserinfobean().getToken());
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, MyCartActivity.this, url, map,
-				MyCartActivity.this, MyApplication.getRequestQueue(this), 10014);
+				MyCartActivity.this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_LISTPRODUCTS);
 	}
 
 	private void getUpdateProduct(String json) {
@@ -431,7 +432,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 		// 网络请求
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, MyCartActivity.this,
 				"http://203.0.113.10/api/cartapi.do?method=updateProduct&charset=gbk", map, MyCartActivity.this,
-				MyApplication.getRequestQueue(MyCartActivity.this), 10018);
+				MyApplication.getRequestQueue(MyCartActivity.this), HttpStaticApi.HTTP_UPDATEPRODUCT);
 	}
 
 	private void getRemoveProduct(String json) {
@@ -447,7 +448,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 						MyCartActivity.this,
 						"http://203.0.113.10/api/cartapi.do?method=removeProducts&charset=gbk",
 						map, MyCartActivity.this,
-						MyApplication.getRequestQueue(this), 10019);
+						MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_REMOVEPRODUCT);
 	}
 
 	@Override
@@ -455,7 +456,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 		super.backSuccessHttp(data, method);
 		switch (method) {
 		// 显示购物车信息
-		case 10014:
+		case HttpStaticApi.HTTP_LISTPRODUCTS:
 			try {
 				bundle = ParserUtil.parserListProducts(data);
 				arrayList = bundle.getParcelableArrayList("data");
@@ -472,7 +473,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		// 修改购物车信息
-		case 10018:
+		case HttpStaticApi.HTTP_UPDATEPRODUCT:
 			eAdapter.notifyDataSetChanged();
 			ToastUtil.makeShortText(MyCartActivity.this, "修改成功");
 			tv_total.setText("总金额：￥"
@@ -480,7 +481,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 			StringUtil.dissPw(popupWindow);
 			break;
 		// 删除
-		case 10019:
+		case HttpStaticApi.HTTP_REMOVEPRODUCT:
 			ArrayList<Boolean> boos = eAdapter.getmCheckedStates();
 			for (int i = boos.size() - 1; i >= 0; i--) {
 				if (boos.get(i)) {// 如果选中状态为true

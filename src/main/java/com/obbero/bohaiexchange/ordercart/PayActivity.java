@@ -12,6 +12,7 @@ import com.obbero.bohaiexchange.R;
 import com.obbero.bohaiexchange.mine.MyOrderActivity;
 import com.obbero.bohaiexchange.mine.OrderDetailThreeActivity;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.StringUtil;
 import com.obbero.utls.ToastUtil;
@@ -105,7 +106,7 @@ public class PayActivity extends BaseActivity {
         map.put("token", application.getUserinfobean().getToken());
         map.put("orderId", orderId);
         map.put("bestPassword", password);
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/bestapi.do?method=orderPay&charset=gbk", map, this, MyApplication.getRequestQueue(this), 10024);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/bestapi.do?method=orderPay&charset=gbk", map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ORDERPAY);
     }
     private void orderPaybyParentId() {
         showWaitDialog();
@@ -114,15 +115,15 @@ public class PayActivity extends BaseActivity {
         map.put("token", application.getUserinfobean().getToken());
         map.put("parentId", orderId);
         map.put("bestPassword", password);
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/bestapi.do?method=orderPay&charset=gbk", map, this, MyApplication.getRequestQueue(this), 10027);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, "http://203.0.113.10/api/bestapi.do?method=orderPay&charset=gbk", map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ORDERPAYBYPARENTID);
     }
 
     @Override
     public void backSuccessHttp(String date, int type) {
         super.backSuccessHttp(date, type);
         switch (type) {
-            case 10024:
-            case 10027:
+            case HttpStaticApi.HTTP_ORDERPAY:
+            case HttpStaticApi.HTTP_ORDERPAYBYPARENTID:
                 try {
                     if (ParserUtil.parserOrderPay(date).getInt("state") != 1) break;
                 } catch (JSONException e) {

@@ -18,6 +18,7 @@ import com.obbero.bohaiexchange.main.FaPiaoInfoActivity;
 import com.obbero.bohaiexchange.mine.MyAddressActivity;
 import com.obbero.bohaiexchange.mine.MyOrderActivity;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.DialogUtils;
 import com.obbero.utls.LogUtil;
@@ -311,7 +312,7 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
         map.put("inputData", bigJSON.toString());
         LogUtil.e(map.toString());
         AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, ShoppingBalanceActivity.this, url, map,
-                ShoppingBalanceActivity.this, MyApplication.getRequestQueue(ShoppingBalanceActivity.this), 1101811);
+                ShoppingBalanceActivity.this, MyApplication.getRequestQueue(ShoppingBalanceActivity.this), HttpStaticApi.HTTP_SAVEORDER);
 
     }
 
@@ -322,7 +323,7 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
         map.put("token", application.getUserinfobean().getToken());
         AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, ShoppingBalanceActivity.this,
                 "http://203.0.113.1/api/userapi.do?method=getUserBestBankById&charset=gbk", map,
-                ShoppingBalanceActivity.this, MyApplication.getRequestQueue(ShoppingBalanceActivity.this), 10023);
+                ShoppingBalanceActivity.this, MyApplication.getRequestQueue(ShoppingBalanceActivity.this), HttpStaticApi.HTTP_GETUSERBESTBANKBYID);
     }
 
     private void getDefaultAddressById() {
@@ -331,7 +332,7 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
                 "http://203.0.113.1/api/userapi.do?method=getDefaultAddressById&charset=gbk&userId=%1$s&token=%2$s",
                 application.getUserinfobean().getUser_id(), application.getUserinfobean().getToken());
         AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, ShoppingBalanceActivity.this, url, map,
-                ShoppingBalanceActivity.this, MyApplication.getRequestQueue(ShoppingBalanceActivity.this), 10022);
+                ShoppingBalanceActivity.this, MyApplication.getRequestQueue(ShoppingBalanceActivity.this), HttpStaticApi.HTTP_GETDEFAULTADDRESSBYID);
     }
 
     @Override
@@ -340,7 +341,7 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
         dismissDialog();
         Bundle bundle;
         switch (method) {
-            case 10022:// 获取默认地址
+            case HttpStaticApi.HTTP_GETDEFAULTADDRESSBYID:// 获取默认地址
                 try {
                     bundle = ParserUtil.parserGetDefaultAddressById(data);
                     int state = bundle.getInt("state");
@@ -377,7 +378,7 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                 }
                 break;
-            case 10023:// 获取交易商账号
+            case HttpStaticApi.HTTP_GETUSERBESTBANKBYID:// 获取交易商账号
                 try {
                     bundle = ParserUtil.parserGetUserBestBankById(data);
                     boolean isBind = bundle.getBoolean("isBind");
@@ -391,7 +392,7 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                 }
                 break;
-            case 1101811:// 提交订单
+            case HttpStaticApi.HTTP_SAVEORDER:// 提交订单
                 try {
                     bundle = ParserUtil.parserSaveOrder(data);
                     int state = bundle.getInt("state");

@@ -18,6 +18,7 @@ import com.obbero.bohaiexchange.main.FaPiaoInfoActivity;
 import com.obbero.bohaiexchange.mine.MyAddressActivity;
 import com.obbero.bohaiexchange.mine.MyOrderActivity;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.DialogUtils;
 import com.obbero.utls.FinalBitmapUtil;
@@ -495,7 +496,7 @@ public class ShoppingBalanceTwoActivity extends BaseActivity implements View.OnC
 						AnsynHttpRequest.POST,
 						ShoppingBalanceTwoActivity.this,
 						"http://203.0.113.10/api/orderapi.do?method=saveOrderOneKey&charset=gbk",
-						map, this, MyApplication.getRequestQueue(this), 11019);
+						map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_SAVEORDERONEKEY);
 
 	}
 
@@ -508,7 +509,7 @@ public class ShoppingBalanceTwoActivity extends BaseActivity implements View.OnC
 		
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,ShoppingBalanceTwoActivity.this,
 				"http://203.0.113.10/api/userapi.do?method=getUserBestBankById&charset=gbk", 
-				map, this, MyApplication.getRequestQueue(this), 10023);
+				map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETUSERBESTBANKBYID);
 	}
 	
 	private void getDefaultAddressById(){//method=getDefaultAddressById
@@ -519,7 +520,7 @@ public class ShoppingBalanceTwoActivity extends BaseActivity implements View.OnC
 				.getUser_id(),application.getUserinfobean()
 				.getToken());
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, ShoppingBalanceTwoActivity.this, 
-				url, map, this, MyApplication.getRequestQueue(this), 10022);
+				url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETDEFAULTADDRESSBYID);
 		
 	}
 	@Override
@@ -530,7 +531,7 @@ public class ShoppingBalanceTwoActivity extends BaseActivity implements View.OnC
 		switch (method) {
 		
 
-			case 10022:
+			case HttpStaticApi.HTTP_GETDEFAULTADDRESSBYID:
 				//取默认地址
 				try {
 					Bundle bundle = ParserUtil.parserGetDefaultAddressById(data);
@@ -576,7 +577,7 @@ public class ShoppingBalanceTwoActivity extends BaseActivity implements View.OnC
 				
 				break;
 				
-			case 10023://查询用户是否授权
+			case HttpStaticApi.HTTP_GETUSERBESTBANKBYID://查询用户是否授权
 				try {
 					Bundle bundle = ParserUtil.parserGetUserBestBankById(data);
 					boolean isBind = bundle.getBoolean("isBind");
@@ -595,7 +596,7 @@ public class ShoppingBalanceTwoActivity extends BaseActivity implements View.OnC
 				
 				
 				break;
-			case 11019:
+			case HttpStaticApi.HTTP_SAVEORDERONEKEY:
 				try {
 					Bundle bundle = ParserUtil.parserSaveOrderOneKey(data);
 					int state = bundle.getInt("state");
