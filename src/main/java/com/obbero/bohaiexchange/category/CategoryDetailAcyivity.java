@@ -19,6 +19,7 @@ import com.obbero.bohaiexchange.R;
 import com.obbero.bohaiexchange.adapter.CategoryDetailAdapter;
 import com.obbero.bohaiexchange.main.GoodDetailActivity;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.StringUtil;
 import com.obbero.utls.Tools;
@@ -147,7 +148,7 @@ public class CategoryDetailAcyivity extends BaseActivity implements View.OnClick
         showWaitDialog();
         String url = String.format("http://203.0.113.10/api/productapi.do?method=getProductByCategoryId&charset=gbk&categoryId=%1$s&pageIndex=%2$s&pageSize=%3$s&sort=%4$s",
                 categoryId, pageIndex, pageSize, sort);
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), 10009);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID);
     }
 
     /**
@@ -157,13 +158,13 @@ public class CategoryDetailAcyivity extends BaseActivity implements View.OnClick
         showWaitDialog();
         String url = String.format("http://203.0.113.10/api/productapi.do?method=getProductByCategoryId&charset=gbk&categoryId=%1$s&pageIndex=%2$s&pageSize=%3$s&sort=%4$s",
                 categoryId, pageIndex, pageSize, sort);
-        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), 10010);
+        AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID_TWO);
     }
 
     @Override public void backSuccessHttp(String result, int requestCode) {
         super.backSuccessHttp(result, requestCode);
         switch (requestCode) {
-            case 10009:
+            case HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID:
                 mPullRefreshGridView.onRefreshComplete();
                 try {
                     Bundle bundle;
@@ -178,7 +179,7 @@ public class CategoryDetailAcyivity extends BaseActivity implements View.OnClick
                     e.printStackTrace();
                 }
                 break;
-            case 10010:
+            case HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID_TWO:
                 mPullRefreshGridView.onRefreshComplete();
                 try {
                     Bundle bundle;

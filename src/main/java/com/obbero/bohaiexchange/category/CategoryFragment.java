@@ -22,6 +22,7 @@ import com.obbero.bohaiexchange.adapter.CategoryOneAdapter;
 import com.obbero.bohaiexchange.adapter.CategoryTwoAdapter;
 import com.obbero.bohaiexchange.main.SearchListAcyivity;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.StringUtil;
 import com.obbero.utls.ToastUtil;
@@ -159,7 +160,7 @@ public class CategoryFragment extends BaseFragment implements MyClicker {
 		String url = "http://203.0.113.10/api/searchapi.do?method=getHotWords&charset=gbk&id=f77ea0dc49314a44014931e8ee21007f";
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, getActivity(),
 				url, map, this, MyApplication.getRequestQueue(getActivity()),
-				10006);
+				HttpStaticApi.HTTP_GETHOTWORDS);
 	}
 
 	/**
@@ -172,7 +173,7 @@ public class CategoryFragment extends BaseFragment implements MyClicker {
 				getActivity(),
 				"http://203.0.113.10/api/categoryapi.do?method=getProductCategory&charset=gbk&categroyId=1", map, this,
 				MyApplication.getRequestQueue(getActivity()),
-				10013);
+				HttpStaticApi.HTTP_GETPRODUCTCATEGORY);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -180,7 +181,7 @@ public class CategoryFragment extends BaseFragment implements MyClicker {
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 10006:
+		case HttpStaticApi.HTTP_GETHOTWORDS:
 			try {
 				Bundle bundler = ParserUtil.parserGetHotWords(data);
 				hotWordsList.clear();
@@ -204,7 +205,7 @@ public class CategoryFragment extends BaseFragment implements MyClicker {
 				e.printStackTrace();
 			}
 			break;
-		case 10013:
+		case HttpStaticApi.HTTP_GETPRODUCTCATEGORY:
 			try {
 				ArrayList smalllist = ParserUtil.parserGetProductCategory(data).getParcelableArrayList("data"); // 分类查询
 				arrayList.addAll(smalllist);

@@ -19,6 +19,7 @@ import com.obbero.bohaiexchange.MyClicker;
 import com.obbero.bohaiexchange.R;
 import com.obbero.bohaiexchange.adapter.GoodsListAdapter;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.StringUtil;
 import com.obbero.utls.ToastUtil;
@@ -145,27 +146,27 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	private void getHotWords() {
 		String url = String.format("http://203.0.113.1/api/searchapi.do?method=getHotWords&charset=gbk&id=f77ea0dc49314a44014931e8ee21007f");
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), 10006);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETHOTWORDS);
 	}
 	/**
-	 * This sends the same request as getProductByCategoryIdTwo under a different code: 10009
-	 * replaces the grid, 10010 appends to it.
+	 * This sends the same request as getProductByCategoryIdTwo under a different code: HTTP_GETPRODUCTBYCATEGORYID
+	 * replaces the grid, HTTP_GETPRODUCTBYCATEGORYID_TWO appends to it.
 	 */
 	private void getProductByCategoryId(String categoryId, String pageIndex, String pageSize){
 		String url = String.format("http://203.0.113.1/api/productapi.do?method=getProductByChannelCategoryId&charset=gbk&categoryId=%1$s&pageIndex=%2$s&pageSize=%3$s", 
 				categoryId, pageIndex, pageSize);
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), 10009);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID);
 	}
 	private void getProductByCategoryIdTwo(String categoryId, String pageIndex, String pageSize){
 		String url = String.format("http://203.0.113.1/api/productapi.do?method=getProductByChannelCategoryId&charset=gbk&categoryId=%1$s&pageIndex=%2$s&pageSize=%3$s", 
 				categoryId, pageIndex, pageSize);
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), 10010);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID_TWO);
 	}
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 10006:
+		case HttpStaticApi.HTTP_GETHOTWORDS:
 			try {
 				Bundle bundler = ParserUtil.parserGetHotWords(data);
 				// The list is cleared first so a repeated response does not duplicate suggestions.
@@ -194,7 +195,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 			break;
 		// First-page response: the list is cleared and then refilled, so a pull-down refresh never
 		// shows the same items twice.
-		case 10009:
+		case HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID:
 			// This runs before parsing, so the refresh indicator closes even when parsing throws
 			// JSONException.
 			mPullRefreshGridView.onRefreshComplete();
@@ -211,7 +212,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 			}
 			break;
 		// Next-page response: items are appended without clearing, so earlier pages stay visible.
-		case 10010:
+		case HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID_TWO:
 			mPullRefreshGridView.onRefreshComplete();
 			try {
 				Bundle bundler = ParserUtil.parserGetProductByCategoryId(data);

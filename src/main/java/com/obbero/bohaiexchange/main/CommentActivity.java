@@ -11,6 +11,7 @@ import com.obbero.bohaiexchange.R;
 import com.obbero.bohaiexchange.adapter.CommentAdapter;
 import com.obbero.customview.XListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.StringUtil;
 
@@ -128,7 +129,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		// Level values 0 to 3 mean all, good, middle and bad reviews, and they match the setBg
-		// index. Each tap reloads page 1 through the replacing 10016 request.
+		// index. Each tap reloads page 1 through the replacing HTTP_GETPRODUCTAPPRAISALBYID request.
 		pageIndex = 1;
 		switch (v.getId()) {
 		case R.id.tv_all_comment:
@@ -167,20 +168,20 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		getProductAppraisalByIdTwo(productid, pageIndex+"", pageSize+"", level);
 	}
 	/**
-	 * This sends the same request as getProductAppraisalByIdTwo under a different code: 10016
-	 * replaces the list and updates the tab totals, 10017 only appends.
+	 * This sends the same request as getProductAppraisalByIdTwo under a different code: HTTP_GETPRODUCTAPPRAISALBYID
+	 * replaces the list and updates the tab totals, HTTP_GETPRODUCTAPPRAISALBYID_TWO only appends.
 	 */
 	private void getProductAppraisalById(String productId, String pageIndex, String pageSize, String level) {
 		showWaitDialog();
 		String url = String.format("http://203.0.113.1/api/productapi.do?method=getProductAppraisalById&charset=gbk&productId=%1$s&pageIndex=%2$s&pageSize=%3$s&level=%4$s", 
 				productId, pageIndex, pageSize, level);
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), 10016);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETPRODUCTAPPRAISALBYID);
 	}
 	private void getProductAppraisalByIdTwo(String productId, String pageIndex, String pageSize, String level) {
 		showWaitDialog();
 		String url = String.format("http://203.0.113.1/api/productapi.do?method=getProductAppraisalById&charset=gbk&productId=%1$s&pageIndex=%2$s&pageSize=%3$s&level=%4$s", 
 				productId, pageIndex, pageSize, level);
-		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), 10017);
+		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETPRODUCTAPPRAISALBYID_TWO);
 	}
 	@Override
 	public void backSuccessHttp(String data, int method) {
@@ -191,7 +192,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		switch (method) {
 		// First-page or filter response: the list is replaced and the tabs show the totals. For
 		// example, count "25" shows 全部评价(25).
-		case 10016:
+		case HttpStaticApi.HTTP_GETPRODUCTAPPRAISALBYID:
 			try {
 				Bundle bundler = ParserUtil.parserGetProductAppraisalById(data);
 				arrayList.clear();
@@ -213,7 +214,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		// Load-more response: rows are appended and the tab totals are left unchanged.
-		case 10017:
+		case HttpStaticApi.HTTP_GETPRODUCTAPPRAISALBYID_TWO:
 			try {
 				Bundle bundler = ParserUtil.parserGetProductAppraisalById(data);
 				ArrayList smallList = bundler.getParcelableArrayList("data");

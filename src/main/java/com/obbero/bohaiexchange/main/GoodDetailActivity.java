@@ -35,6 +35,7 @@ import com.obbero.bohaiexchange.adapter.GoodsSizeAdapter;
 import com.obbero.bohaiexchange.ordercart.MyCartActivity;
 import com.obbero.bohaiexchange.ordercart.ShoppingBalanceTwoActivity;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.FinalBitmapUtil;
 import com.obbero.utls.LogUtil;
@@ -449,7 +450,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 				.format("http://203.0.113.10/api/productapi.do?method=getProductById&charset=gbk&productId=%1$s&pageIndex=%2$s&pageSize=%3$s",
 						productId, "1", "3");
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
-				MyApplication.getRequestQueue(this), 10012);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETPRODUCTBYID);
 	}
 
 	private void getAddFavorite(String userId, String token, String produceId) {
@@ -458,7 +459,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 				.format("http://203.0.113.10/api/userapi.do?method=addFavorite&charset=gbk&userId=%1$s&token=%2$s&productId=%3$s",
 						userId, token, produceId);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
-				MyApplication.getRequestQueue(this), 11011);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADDFAVORITE);
 	}
 
 	private void addProduct(String json) {
@@ -473,18 +474,18 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 				GoodDetailActivity.this,
 				"http://203.0.113.10/api/cartapi.do?method=addProduct&charset=gbk",
 				map, GoodDetailActivity.this,
-				MyApplication.getRequestQueue(this), 10015);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_ADDPRODUCT);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		super.backSuccessHttp(data, method);
 		switch (method) {
-		case 10015:
+		case HttpStaticApi.HTTP_ADDPRODUCT:
 			ToastUtil.makeShortText(this, "加入成功");
 			StringUtil.dissPw(popupWindow);
 			break;
-		case 10012:
+		case HttpStaticApi.HTTP_GETPRODUCTBYID:
 			try {
 				Bundle bundle = ParserUtil.parserGetProductById(data);
 				int state = (int) bundle.getInt("state");
@@ -654,7 +655,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 			}
 
 			break;
-		case 11011:
+		case HttpStaticApi.HTTP_ADDFAVORITE:
 			try {
 				int state = (int) ParserUtil.parserAddFavorite(data).getInt("state");
 				if (state == 1) {

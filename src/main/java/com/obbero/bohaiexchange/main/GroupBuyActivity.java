@@ -19,6 +19,7 @@ import com.obbero.bohaiexchange.MyClicker;
 import com.obbero.bohaiexchange.R;
 import com.obbero.bohaiexchange.adapter.GoodsListAdapter;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.StringUtil;
 import com.obbero.utls.ToastUtil;
@@ -30,8 +31,8 @@ import org.json.JSONException;
 
 /**
  * Product grid for one category with a search box. Pull-down reloads page 1, and pull-up appends
- * the next page. Request codes route replies in backSuccessHttp: 10006 hot words, 10009 replace
- * list, 10010 append to list.
+ * the next page. Request codes route replies in backSuccessHttp: HTTP_GETHOTWORDS hot words, HTTP_GETPRODUCTBYCATEGORYID replace
+ * list, HTTP_GETPRODUCTBYCATEGORYID_TWO append to list.
  */
 public class GroupBuyActivity extends BaseActivity implements MyClicker {
 
@@ -55,7 +56,7 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 		intData();
 		initListener();
 		getHotWords();
-		// The first load goes out under code 10009, so its reply replaces the list rather than
+		// The first load goes out under code HTTP_GETPRODUCTBYCATEGORYID, so its reply replaces the list rather than
 		// appending.
 		getProductByCategoryId(categoryId + "", page + "", pagesize + "");
 	}
@@ -95,7 +96,7 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
 						// The page advances before the request. For example, from page 1 this asks
-						// for pageIndex=2&pageSize=12, and the reply is appended under 10010.
+						// for pageIndex=2&pageSize=12, and the reply is appended under HTTP_GETPRODUCTBYCATEGORYID_TWO.
 						page++;
 						getProductByCategoryIdTwo(categoryId + "", page + "",
 								pagesize + "");
@@ -161,7 +162,7 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 	private void getHotWords() {
 		String url = "http://203.0.113.10/api/searchapi.do?method=getHotWords&charset=gbk&id=f77ea0dc49314a44014931e8ee21007f";
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url,
-				map, this, MyApplication.getRequestQueue(this), 10006);
+				map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETHOTWORDS);
 	}
 
 	private void getProductByCategoryId(String categoryId, String pageIndex,
@@ -169,7 +170,7 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 		String url = String.format("http://203.0.113.10/api/productapi.do?method=getProductByChannelCategoryId&charset=gbk&categoryId=%1$s&pageIndex=%2$s&pageSize=%3$s",
 						categoryId, pageIndex, pageSize);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url,
-				map, this, MyApplication.getRequestQueue(this), 10009);
+				map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID);
 	}
 
 	private void getProductByCategoryIdTwo(String categoryId, String pageIndex,
@@ -177,7 +178,7 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 		String url = String.format("http://203.0.113.10/api/productapi.do?method=getProductByChannelCategoryId&charset=gbk&categoryId=%1$s&pageIndex=%2$s&pageSize=%3$s",
 						categoryId, pageIndex, pageSize);
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url,
-				map, this, MyApplication.getRequestQueue(this), 10010);
+				map, this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID_TWO);
 	}
 
 	private ArrayList hotWordsList;
@@ -186,7 +187,7 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 	public void backSuccessHttp(String result, int method) {
 		super.backSuccessHttp(result, method);
 		switch (method) {
-		case 10006:
+		case HttpStaticApi.HTTP_GETHOTWORDS:
 			try {
 				Bundle bundler = ParserUtil.parserGetHotWords(result);
 				// Cleared before refilling, so a repeated reply does not duplicate words. Entries
@@ -212,11 +213,11 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 				e.printStackTrace();
 			}
 			break;
-		case 10009:
+		case HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID:
 			// Stops the refresh indicator before parsing, so it ends even if parsing throws.
 			mPullRefreshGridView.onRefreshComplete();
 			try {
-				// A pull-down reply replaces the current items. Case 10010 below keeps them and
+				// A pull-down reply replaces the current items. Case HTTP_GETPRODUCTBYCATEGORYID_TWO below keeps them and
 				// appends instead.
 				Bundle bundler = ParserUtil
 						.parserGetProductByCategoryId(result);
@@ -230,7 +231,7 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 				e.printStackTrace();
 			}
 			break;
-		case 10010:
+		case HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID_TWO:
 			mPullRefreshGridView.onRefreshComplete();
 			try {
 				Bundle bundler = ParserUtil

@@ -29,6 +29,7 @@ import com.obbero.bohaiexchange.R;
 import com.obbero.bohaiexchange.adapter.GoodsListTwoAdapter;
 import com.obbero.customview.XListView;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.FinalBitmapUtil;
 import com.obbero.utls.MyAutoUpdate;
@@ -400,7 +401,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,
 				getActivity(), url, map, this, MyApplication
 						.getRequestQueue(getActivity()),
-				10005);
+				HttpStaticApi.HTTP_GETADS);
 	}
 
 	/**
@@ -414,7 +415,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,
 				getActivity(), url, map, this, MyApplication
 						.getRequestQueue(getActivity()),
-				10006);
+				HttpStaticApi.HTTP_GETHOTWORDS);
 	}
 
 	/**
@@ -428,7 +429,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,
 				getActivity(), url, map, this, MyApplication
 						.getRequestQueue(getActivity()),
-				10011);
+				HttpStaticApi.HTTP_GETINDEXBYCATEGORYIDS);
 	}
 
 	/**
@@ -448,14 +449,14 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 						+ "api/publicapi.do?method=getNewVersion&charset=gbk",
 				map, this,
 				MyApplication.getRequestQueue(getActivity()),
-				10025);
+				HttpStaticApi.HTTP_GETNEWVERSION);
 	}
 
 	@Override
 	public void backSuccessHttp(String data, int method) {
 		OtherUtils.stopXListView(listView1);
 		switch (method) {
-		case 10005:
+		case HttpStaticApi.HTTP_GETADS:
 			try {
 				guangGaoList = ParserUtil.parserGetAds(data).getParcelableArrayList("data");
 				// 广告
@@ -466,7 +467,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 				e.printStackTrace();
 			}
 			break;
-		case 10006:
+		case HttpStaticApi.HTTP_GETHOTWORDS:
 			try {
 				Bundle bundler = ParserUtil.parserGetHotWords(data);
 				hotWordsList.clear();
@@ -491,7 +492,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 				e.printStackTrace();
 			}
 			break;
-		case 10011:
+		case HttpStaticApi.HTTP_GETINDEXBYCATEGORYIDS:
 			dismissWaitDialog();
 			try {
 				Bundle bundler = ParserUtil.parserGetIndexByCategoryIds(data);
@@ -528,7 +529,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 				e.printStackTrace();
 			}
 			break;
-		case 10025:
+		case HttpStaticApi.HTTP_GETNEWVERSION:
 			try {
 				String url = ParserUtil.parserUploadImg(data).getString("data");
 				boolean boolApk = url.endsWith(".apk");

@@ -20,6 +20,7 @@ import com.obbero.bohaiexchange.MyClicker;
 import com.obbero.bohaiexchange.R;
 import com.obbero.bohaiexchange.adapter.GoodsListAdapter;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.StringUtil;
 import com.obbero.utls.ToastUtil;
@@ -97,7 +98,7 @@ public class RecommendActivity extends BaseActivity implements MyClicker {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
-						// Pull-down sends request 10009, whose response replaces the whole list.
+						// Pull-down sends request HTTP_GETPRODUCTBYCATEGORYID, whose response replaces the whole list.
 						page = 1;
 						getProductByCategoryId(categoryId + "", page + "",
 								pagesize + "");
@@ -107,7 +108,7 @@ public class RecommendActivity extends BaseActivity implements MyClicker {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
-						// Pull-up sends request 10010, whose response appends, so earlier pages
+						// Pull-up sends request HTTP_GETPRODUCTBYCATEGORYID_TWO, whose response appends, so earlier pages
 						// stay in the grid.
 						page++;
 						getProductByCategoryIdTwo(categoryId + "", page + "",
@@ -180,7 +181,7 @@ public class RecommendActivity extends BaseActivity implements MyClicker {
 	private void getHotWords() {
 		String url = "http://203.0.113.10/api/searchapi.do?method=getHotWords&charset=gbk&id=f77ea0dc49314a44014931e8ee21007f";
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
-				MyApplication.getRequestQueue(this), 10006);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETHOTWORDS);
 	}
 
 	private void getProductByCategoryId(String categoryId, String pageIndex,
@@ -191,7 +192,7 @@ public class RecommendActivity extends BaseActivity implements MyClicker {
 						categoryId, pageIndex, pageSize);
 
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
-				MyApplication.getRequestQueue(this), 10009);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID);
 	}
 
 	private void getProductByCategoryIdTwo(String categoryId, String pageIndex,
@@ -202,7 +203,7 @@ public class RecommendActivity extends BaseActivity implements MyClicker {
 						categoryId, pageIndex, pageSize);
 
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this, url, map, this,
-				MyApplication.getRequestQueue(this), 10010);
+				MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID_TWO);
 	}
 
 	@Override
@@ -210,7 +211,7 @@ public class RecommendActivity extends BaseActivity implements MyClicker {
 		super.backSuccessHttp(data, method);
 		// The request code passed when sending tells which call this response answers.
 		switch (method) {
-		case 10006:
+		case HttpStaticApi.HTTP_GETHOTWORDS:
 			try {
 				Bundle bundler = ParserUtil.parserGetHotWords(data);
 				// Cleared first so a repeated response does not duplicate suggestions. Entries
@@ -240,7 +241,7 @@ public class RecommendActivity extends BaseActivity implements MyClicker {
 				e.printStackTrace();
 			}
 			break;
-		case 10009:
+		case HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID:
 			// Stops the pull indicator before parsing, so it stops even when parsing fails.
 			mPullRefreshGridView.onRefreshComplete();
 			try {
@@ -258,7 +259,7 @@ public class RecommendActivity extends BaseActivity implements MyClicker {
 				e.printStackTrace();
 			}
 			break;
-		case 10010:
+		case HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID_TWO:
 			mPullRefreshGridView.onRefreshComplete();
 			try {
 

@@ -18,6 +18,7 @@ import com.obbero.bohaiexchange.MyClicker;
 import com.obbero.bohaiexchange.R;
 import com.obbero.bohaiexchange.adapter.SearchListAdapter;
 import com.obbero.http.AnsynHttpRequest;
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ParserUtil;
 import com.obbero.utls.LogUtil;
 import com.obbero.utls.StringUtil;
@@ -111,7 +112,7 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void initListener() {
-		// Pull-down sends 10007, which replaces the list; pull-up sends 10008, which appends the
+		// Pull-down sends HTTP_SEARCH, which replaces the list; pull-up sends HTTP_SEARCH_TWO, which appends the
 		// next page.
 		mPullRefreshGridView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
@@ -197,7 +198,7 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				"http://203.0.113.10/api/searchapi.do?method=Search&charset=gbk", map,
-				this, MyApplication.getRequestQueue(this), 10007);
+				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_SEARCH);
 	}
 
 	private void getSearchTwo(String searchString, String pageIndex,
@@ -216,7 +217,7 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST, this,
 				"http://203.0.113.10/api/searchapi.do?method=Search&charset=gbk", map,
-				this, MyApplication.getRequestQueue(this), 10008);
+				this, MyApplication.getRequestQueue(this), HttpStaticApi.HTTP_SEARCH_TWO);
 	}
 
 	@Override
@@ -226,7 +227,7 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 		 // ones started from the sort popup.
 		 mPullRefreshGridView.onRefreshComplete();
 		switch (method) {
-		case 10007:
+		case HttpStaticApi.HTTP_SEARCH:
 			try {
 				// A page-1 response replaces the current results.
 				Bundle b = ParserUtil.parserSearch(data);
@@ -242,7 +243,7 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 				e.printStackTrace();
 			}
 			break;
-		case 10008:
+		case HttpStaticApi.HTTP_SEARCH_TWO:
 			try {
 	
 				Bundle b = ParserUtil.parserSearch(data);
