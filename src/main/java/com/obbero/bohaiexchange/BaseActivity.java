@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ObserverCallBack;
 
 import java.util.Map;
@@ -163,9 +164,9 @@ public class BaseActivity extends Activity implements ObserverCallBack {
 	}
 
 	@Override
-	public void back(final String data, int encoding, final int method) {
-		switch (encoding) {
-		case 10000: // 请求成功
+	public void back(final String data, int result, final int method) {
+		switch (result) {
+		case HttpStaticApi.SUCCESS_HTTP: // 请求成功
 			MyApplication.handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -173,7 +174,7 @@ public class BaseActivity extends Activity implements ObserverCallBack {
 				}
 			});
 			break;
-		case 40001: // 请求失败
+		case HttpStaticApi.FAILURE_HTTP: // 请求失败
 			MyApplication.handler.post(new Runnable() {
 				@Override
 				public void run() {

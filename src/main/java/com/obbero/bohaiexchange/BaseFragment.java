@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obbero.http.HttpStaticApi;
 import com.obbero.http.ObserverCallBack;
 import com.obbero.utls.LogUtil;
 
@@ -225,11 +226,11 @@ public class BaseFragment extends Fragment implements ObserverCallBack {
 	}
 
 	@Override
-	public void back(final String data, int encoding, final int method) {
-		// Only 10000 (success) and 40001 (failure) are forwarded. Any other code triggers no
+	public void back(final String data, int result, final int method) {
+		// Only SUCCESS_HTTP and FAILURE_HTTP are forwarded. Any other code triggers no
 		// callback and leaves the wait dialog showing.
-		switch (encoding) {
-		case 10000: // 请求成功
+		switch (result) {
+		case HttpStaticApi.SUCCESS_HTTP: // 请求成功
 			// Posted to the shared handler, so the subclass callbacks run on that handler's thread
 			// rather than the caller's.
 			MyApplication.handler.post(new Runnable() {
@@ -241,7 +242,7 @@ public class BaseFragment extends Fragment implements ObserverCallBack {
 				}
 			});
 			break;
-		case 40001: // 请求失败
+		case HttpStaticApi.FAILURE_HTTP: // 请求失败
 			MyApplication.handler.post(new Runnable() {
 
 				@Override
