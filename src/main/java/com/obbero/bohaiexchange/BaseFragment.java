@@ -194,8 +194,7 @@ public class BaseFragment extends Fragment implements ObserverCallBack {
 					Animation operatingAnim = AnimationUtils.loadAnimation(
 							getActivity(), R.anim.rotate); // 加载旋转动画文件
 					imageView.startAnimation(operatingAnim); // 开始动画
-					Animation anim = operatingAnim;
-					anim.start();
+					operatingAnim.start();
 					imageView.setImageResource(R.drawable.loading);
 					waitDialog.show();
 					// The content is replaced only after show(). ProgressDialog builds its own
