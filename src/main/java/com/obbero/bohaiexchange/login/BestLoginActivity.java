@@ -181,13 +181,13 @@ public class BestLoginActivity extends BaseActivity {
 		String email = bundle.getString("email");
 		String token = bundle.getString("token");
 		//保存用户信息
-		Bundle bundle2 = new Bundle();
-		bundle2.putString("user_id", userId);
-		bundle2.putString("user_name", name);
-		bundle2.putString("phone", mobile);
-		bundle2.putString("nickname", nickName);
-		bundle2.putString("email", email);
-		bundle2.putString("token", token);
-		application.getUserinfobean().setAccess(bundle2);
+		Bundle userInfo = new Bundle();
+		userInfo.putString("user_id", userId);
+		userInfo.putString("user_name", name);
+		userInfo.putString("phone", mobile);
+		userInfo.putString("nickname", nickName);
+		userInfo.putString("email", email);
+		userInfo.putString("token", token);
+		application.getUserinfobean().setAccess(userInfo);
 	}
 }
