@@ -208,7 +208,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 	private void addAppraisal(){

@@ -121,8 +121,8 @@ public class OrderDetailTwoActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onClick(View arg0) {
-	  switch(arg0.getId()){
+	public void onClick(View v) {
+	  switch(v.getId()){
 	  case R.id.btn_comment:
 		  if(arrayList.size() > 1){
 		  	Intent intent = new Intent(this,SelectCommentActivity.class);

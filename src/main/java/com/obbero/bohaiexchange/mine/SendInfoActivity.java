@@ -358,13 +358,13 @@ public class SendInfoActivity extends BaseActivity {
 	private class CityListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			try {
-				HashMap cityMap = (HashMap) cityList.get(arg2);
+				HashMap cityMap = (HashMap) cityList.get(position);
 				city_id = cityMap.get("id") + "";
 				city_name  = cityMap.get("areaName")+"";
-				cityIndex = arg2;
+				cityIndex = position;
 				sp_citys.setSelection(cityIndex);
 				getSystemAreaByIdThree(city_id);
 			} catch (Exception e) {
@@ -373,7 +373,7 @@ public class SendInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}
@@ -381,11 +381,11 @@ public class SendInfoActivity extends BaseActivity {
 	private class ProviceListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			try {
-				proviceIndex = arg2;
-				HashMap proviceMap = (HashMap) proviceList.get(arg2);
+				proviceIndex = position;
+				HashMap proviceMap = (HashMap) proviceList.get(position);
 				provice_id = proviceMap.get("id") + "";
 				provice_name = proviceMap.get("areaName") + "";
 				getSystemAreaByIdTwo(provice_id);
@@ -395,7 +395,7 @@ public class SendInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}
@@ -403,13 +403,13 @@ public class SendInfoActivity extends BaseActivity {
 	private class AreaListener implements AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			try {
-				HashMap areaMap = (HashMap) areaList.get(arg2);
+				HashMap areaMap = (HashMap) areaList.get(position);
 				area_name = areaMap.get("areaName")+"";
 				area_id  = areaMap.get("id")+"";
-				areaIndex = arg2;
+				areaIndex = position;
 				sp_areas.setSelection(areaIndex);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -417,7 +417,7 @@ public class SendInfoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}
