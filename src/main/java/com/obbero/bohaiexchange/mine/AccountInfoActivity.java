@@ -294,8 +294,8 @@ public class AccountInfoActivity extends BaseActivity implements UploadFile.OnUp
 		switch (method) {
 			case HttpStaticApi.HTTP_UPDATECUSTOMERBYID:
 				try {
-					Bundle temp = ParserUtil.parserUpdateCustomerById(json);
-					if (temp.getInt("state") == 1){
+					Bundle bundle = ParserUtil.parserUpdateCustomerById(json);
+					if (bundle.getInt("state") == 1){
 						ToastUtil.makeShortText(this, "修改成功");
 						application.getUserinfobean().setNickname(nickeName);
 						application.getUserinfobean().setSex(sex);

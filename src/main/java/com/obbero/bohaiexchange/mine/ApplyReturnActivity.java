@@ -93,8 +93,8 @@ public class ApplyReturnActivity extends BaseActivity {
         switch (method) {
             case HttpStaticApi.HTTP_APPLYRETURNMONEY:
                 try {
-                    Bundle temp = ParserUtil.parserApplyReturnMoney(json);
-                    if (temp.getInt("state") == 1){
+                    Bundle bundle = ParserUtil.parserApplyReturnMoney(json);
+                    if (bundle.getInt("state") == 1){
                         ToastUtil.makeShortText(this,"申请退款成功");
                         et_apply.setText("");
                     }

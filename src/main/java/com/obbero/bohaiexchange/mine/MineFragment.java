@@ -234,8 +234,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				if(isBind){
 					ToastUtil.makeShortText(getActivity(), "已授权");
 				}else{
-					Intent intentt = new Intent(getActivity(), BindBestActivity.class);
-					startActivity(intentt);
+					Intent intent = new Intent(getActivity(), BindBestActivity.class);
+					startActivity(intent);
 				}
 				
 			} catch (JSONException e) {

@@ -341,9 +341,9 @@ public class SendInfoActivity extends BaseActivity {
 				setResult(RESULT_OK,dataIntent);
 				finish();
 			case HttpStaticApi.HTTP_DELETEADDRESSBYID:
-				Intent dataIntentt = new Intent();
-				dataIntentt.putExtra("do",true);
-				setResult(RESULT_OK,dataIntentt);
+				Intent deleteIntent = new Intent();
+				deleteIntent.putExtra("do",true);
+				setResult(RESULT_OK,deleteIntent);
 				finish();
 				break;
 		}
