@@ -79,8 +79,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
 	private void intData() {
 		fb = FinalBitmapUtil.create(this);
 		Intent bigIntent = getIntent();
-		Bundle bundle = new Bundle();
-		bundle = bigIntent.getExtras();
+		Bundle bundle = bigIntent.getExtras();
 		arrayList = new ArrayList();
 		if (bundle.containsKey("detailList")) {
 			arrayList = bundle.getCharSequenceArrayList("detailList");

@@ -230,8 +230,7 @@ public class MyCollectActivity extends BaseActivity implements
 	public void myClick(View v, int type) {
 		switch (type) {
 		case 1:
-			ArrayList list = new ArrayList();
-			list = collectAdapter.getDetailList();
+			ArrayList list = collectAdapter.getDetailList();
 			Intent intent1 = new Intent(this, GoodDetailActivity.class);
 			HashMap hashMap = (HashMap) list.get(0);
 			if (hashMap.containsKey("productId")) {
@@ -241,9 +240,8 @@ public class MyCollectActivity extends BaseActivity implements
 			break;
 		case 2:
 			collectAdapter.notifyDataSetChanged();
-			boolean flag = collectAdapter.isAllSelect();
-			isAllSelected = flag;
-			if (flag) {
+			isAllSelected = collectAdapter.isAllSelect();
+			if (isAllSelected) {
 				StringUtil.setDrawbleLeft(this, tv_select_all,
 						R.drawable.cart_selected);
 			} else {
