@@ -119,13 +119,13 @@ public class PayActivity extends BaseActivity {
     }
 
     @Override
-    public void backSuccessHttp(String date, int type) {
-        super.backSuccessHttp(date, type);
-        switch (type) {
+    public void backSuccessHttp(String data, int method) {
+        super.backSuccessHttp(data, method);
+        switch (method) {
             case HttpStaticApi.HTTP_ORDERPAY:
             case HttpStaticApi.HTTP_ORDERPAYBYPARENTID:
                 try {
-                    if (ParserUtil.parserOrderPay(date).getInt("state") != 1) break;
+                    if (ParserUtil.parserOrderPay(data).getInt("state") != 1) break;
                 } catch (JSONException e) {
                     e.printStackTrace();
                     break;
