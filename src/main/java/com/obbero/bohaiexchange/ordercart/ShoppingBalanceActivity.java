@@ -427,12 +427,12 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
     private class AddressListener implements AdapterView.OnItemSelectedListener {
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             try {
-                HashMap areaMap = areaList.get(arg2);
+                HashMap areaMap = areaList.get(position);
                 area_name = areaMap.get("areaName") + "";
                 area_id = areaMap.get("id") + "";
-                addressIndex = arg2;
+                addressIndex = position;
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -441,7 +441,7 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 
@@ -454,12 +454,12 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
     private class AreaListener implements AdapterView.OnItemSelectedListener {
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             try {
-                HashMap areaMap = areaList.get(arg2);
+                HashMap areaMap = areaList.get(position);
                 area_name = areaMap.get("areaName") + "";
                 area_id = areaMap.get("id") + "";
-                areaIndex = arg2;
+                areaIndex = position;
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -468,7 +468,7 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 
@@ -477,13 +477,13 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
     private class CityListener implements AdapterView.OnItemSelectedListener {
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             try {
 
-                HashMap cityMap = cityList.get(arg2);
+                HashMap cityMap = cityList.get(position);
                 city_id = cityMap.get("id") + "";
                 city_name = cityMap.get("areaName") + "";
-                cityIndex = arg2;
+                cityIndex = position;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -492,7 +492,7 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 
@@ -501,11 +501,11 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
     private class ProviceListener implements AdapterView.OnItemSelectedListener {
 
         @Override
-        public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             try {
 
-                provinceIndex = arg2;
-                HashMap proviceMap = proviceList.get(arg2);
+                provinceIndex = position;
+                HashMap proviceMap = proviceList.get(position);
                 provice_id = proviceMap.get("id") + "";
                 provice_name = proviceMap.get("areaName") + "";
             } catch (Exception e) {
@@ -514,7 +514,7 @@ public class ShoppingBalanceActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     }
 
