@@ -63,7 +63,7 @@ public class ShoppingBalanceTwoActivity extends BaseActivity implements View.OnC
 
 	private Spinner sp_province, sp_city, sp_qu, sp_address;
 
-	private android.widget.ImageView imageView2;
+	private ImageView imageView2;
 
 	private HashMap maptwo;
 
