@@ -167,8 +167,7 @@ public class ShoppingBalanceTwoActivity extends BaseActivity implements View.OnC
 			specValue2 = "" + mapp.get("specValue2");
 			name = "" + mapp.get("name");
 			sendWay = "" + mapp.get("sendWay");
-			String s = "" + mapp.get("unitPrice");
-			unitprice = StringUtil.strToDouble(s);
+			unitprice = StringUtil.strToDouble("" + mapp.get("unitPrice"));
 			String popPicture = "" + mapp.get("popPicture");
 			String description = "" + mapp.get("description");
 			String productNo = "" + mapp.get("productNo");
