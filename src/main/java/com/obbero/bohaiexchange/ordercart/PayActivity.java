@@ -25,7 +25,7 @@ import org.json.JSONException;
  *支付
  */
 public class PayActivity extends BaseActivity {
-    private TextView tv_total, tv_bind, tv_shopname, tv_yunfei, tv_shangpin;
+    private TextView tv_total, tv_pay, tv_shopname, tv_yunfei, tv_shangpin;
     private EditText et_password;
     private Intent bigIntent;
     private String orderId, bestUserId, total, password, affixation, productCost, haveSubOrders1;
@@ -44,7 +44,7 @@ public class PayActivity extends BaseActivity {
 
     private void initView() {
         tv_total = (TextView) findViewById(R.id.tv_total);
-        tv_bind = (TextView) findViewById(R.id.tv_pay);
+        tv_pay = (TextView) findViewById(R.id.tv_pay);
         tv_shopname = (TextView) findViewById(R.id.tv_shopname);
         et_password = (EditText) findViewById(R.id.et_password);
         tv_yunfei = (TextView) findViewById(R.id.tv_yunfei);
@@ -79,7 +79,7 @@ public class PayActivity extends BaseActivity {
     }
 
     private void initListener() {
-        tv_bind.setOnClickListener(new View.OnClickListener() {
+        tv_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 password = et_password.getText() + "";
