@@ -88,8 +88,8 @@ public class CategoryFragment extends BaseFragment implements MyClicker {
 	private void initListener() {
 		lv_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View convertView,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				categoryOneAdapter.setBoolean(position);
 				categoryOneAdapter.notifyDataSetChanged();
@@ -105,8 +105,8 @@ public class CategoryFragment extends BaseFragment implements MyClicker {
 		actv_find.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressWarnings("unused")
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int date,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				String key = actv_find.getText() + "";
 				Intent intent = new Intent(getActivity(),
 						SearchListAcyivity.class);

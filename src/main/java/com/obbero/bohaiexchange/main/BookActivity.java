@@ -89,8 +89,8 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 		});
 		actv_find.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// After a suggestion is picked, the field holds that word, which is why there is
 				// no empty check here.
 				String key = "" + actv_find.getText();
@@ -101,10 +101,10 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 		});
 		actv_find.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View v, int keyCode, KeyEvent arg2) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Only the ACTION_DOWN of Enter is handled, so one key press starts one search
 				// instead of one per down and up event.
-				if((keyCode == KeyEvent.KEYCODE_ENTER)&&(arg2.getAction()==KeyEvent.ACTION_DOWN)){
+				if((keyCode == KeyEvent.KEYCODE_ENTER)&&(event.getAction()==KeyEvent.ACTION_DOWN)){
 					//收回软键盘
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					if (imm.isActive()) {
@@ -128,7 +128,7 @@ public class BookActivity extends BaseActivity implements View.OnClickListener, 
 		actv_find.setOnClickListener(this);
 		iv_left.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -137,8 +137,8 @@ public class FaPiaoInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// Person and company only change the checked state; neither is written into the result
 		// extras.
 		case R.id.rb_person:

@@ -105,8 +105,8 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 		actv_find.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// By the time this listener runs, AutoCompleteTextView has already put the chosen
 				// suggestion into the field, so key is that hot word.
 				String key = actv_find.getText() + "";
@@ -119,10 +119,10 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 		actv_find.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
-			public boolean onKey(View v, int keyCode, KeyEvent arg2) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// 先隐藏键盘
 				if ((keyCode == KeyEvent.KEYCODE_ENTER)
-						&& (arg2.getAction() == KeyEvent.ACTION_DOWN)) {
+						&& (event.getAction() == KeyEvent.ACTION_DOWN)) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 					if (imm.isActive()) {
 						imm.hideSoftInputFromWindow(v
@@ -145,7 +145,7 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 		actv_find.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Opens the full hot-word list on tap without waiting for typed text.
 				actv_find.showDropDown();
 			}
@@ -153,7 +153,7 @@ public class GroupBuyActivity extends BaseActivity implements MyClicker {
 		iv_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -249,7 +249,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 		}
 
 		@Override
-		public void destroyItem(ViewGroup container, int position, Object arg2) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView(mListViews.get(position));// 删除页卡
 		}
 
@@ -265,20 +265,20 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
 	class NavigationPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
