@@ -94,10 +94,10 @@ public class CategoryFragment extends BaseFragment implements MyClicker {
 				categoryOneAdapter.setBoolean(position);
 				categoryOneAdapter.notifyDataSetChanged();
 
-				ArrayList arrayListt = (ArrayList) ((HashMap) arrayList.get(position)).get("subList");
+				ArrayList subList = (ArrayList) ((HashMap) arrayList.get(position)).get("subList");
 
 				categoryTwoAdapter = new CategoryTwoAdapter(getActivity(),
-						arrayListt, CategoryFragment.this);
+						subList, CategoryFragment.this);
 				ngv_category_two.setAdapter(categoryTwoAdapter);
 			}
 		});
@@ -213,9 +213,9 @@ public class CategoryFragment extends BaseFragment implements MyClicker {
 						arrayList);
 				lv_content.setAdapter(categoryOneAdapter);
 
-				ArrayList arrayListt = (ArrayList) ((HashMap) arrayList.get(0)).get("subList");
+				ArrayList subList = (ArrayList) ((HashMap) arrayList.get(0)).get("subList");
 				categoryTwoAdapter = new CategoryTwoAdapter(getActivity(),
-						arrayListt, this);
+						subList, this);
 				ngv_category_two.setAdapter(categoryTwoAdapter);
 			} catch (JSONException e) {
 				e.printStackTrace();

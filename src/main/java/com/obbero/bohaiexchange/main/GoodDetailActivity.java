@@ -343,8 +343,8 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 				ToastUtil.makeShortText(this, "请先登录");
 				return;
 			}
-			Intent intentt = new Intent(GoodDetailActivity.this, MyCartActivity.class);
-			startActivity(intentt);
+			Intent cartIntent = new Intent(GoodDetailActivity.this, MyCartActivity.class);
+			startActivity(cartIntent);
 
 			break;
 		case R.id.iv_title_fenxiang:// 分享

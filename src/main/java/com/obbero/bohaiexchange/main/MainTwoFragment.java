@@ -384,11 +384,11 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 	public PopupWindow getPW() {
 		popview = inflater.inflate(R.layout.info_meun, null);
 		menu_listview = (ListView) popview.findViewById(R.id.menu_listview);
-		PopupWindow popupWindoww = new PopupWindow(popview);
-		popupWindoww.setBackgroundDrawable(new BitmapDrawable());
-		popupWindoww.setOutsideTouchable(true);
-		popupWindoww.setFocusable(true);
-		return popupWindoww;
+		PopupWindow menuWindow = new PopupWindow(popview);
+		menuWindow.setBackgroundDrawable(new BitmapDrawable());
+		menuWindow.setOutsideTouchable(true);
+		menuWindow.setFocusable(true);
+		return menuWindow;
 	}
 
 	/**

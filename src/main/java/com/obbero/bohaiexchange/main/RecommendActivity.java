@@ -246,8 +246,8 @@ public class RecommendActivity extends BaseActivity implements MyClicker {
 			mPullRefreshGridView.onRefreshComplete();
 			try {
 				// A first-page response replaces everything shown.
-				Bundle b = ParserUtil.parserGetProductByCategoryId(data);
-				ArrayList alist = b.getParcelableArrayList("data");
+				Bundle bundle = ParserUtil.parserGetProductByCategoryId(data);
+				ArrayList alist = bundle.getParcelableArrayList("data");
 				arrayList.clear();
 				if (alist != null) {
 
@@ -263,8 +263,8 @@ public class RecommendActivity extends BaseActivity implements MyClicker {
 			mPullRefreshGridView.onRefreshComplete();
 			try {
 
-				Bundle b = ParserUtil.parserGetProductByCategoryId(data);
-				ArrayList alist = b.getParcelableArrayList("data");
+				Bundle bundle = ParserUtil.parserGetProductByCategoryId(data);
+				ArrayList alist = bundle.getParcelableArrayList("data");
 				if (alist != null) {
 					// Later pages are added after the existing items.
 					arrayList.addAll(alist);

@@ -230,8 +230,8 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 		case HttpStaticApi.HTTP_SEARCH:
 			try {
 				// A page-1 response replaces the current results.
-				Bundle b = ParserUtil.parserSearch(data);
-				ArrayList alist = b.getParcelableArrayList("data");
+				Bundle bundle = ParserUtil.parserSearch(data);
+				ArrayList alist = bundle.getParcelableArrayList("data");
 				arrayList.clear();
 				if (alist != null) {
 
@@ -246,8 +246,8 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 		case HttpStaticApi.HTTP_SEARCH_TWO:
 			try {
 	
-				Bundle b = ParserUtil.parserSearch(data);
-				ArrayList alist = b.getParcelableArrayList("data");
+				Bundle bundle = ParserUtil.parserSearch(data);
+				ArrayList alist = bundle.getParcelableArrayList("data");
 				if (alist != null) {
 					// Next-page results are appended after those already shown.
 					arrayList.addAll(alist);
