@@ -88,8 +88,8 @@ public class FaPiaoInfoActivity extends BaseActivity implements
 	 * within the type group. Each case touches only its own group, so the three choices stay
 	 * independent. Any other code changes nothing.
 	 */
-	public void setFaPiaoContent(int type) {
-		switch (type) {
+	public void setFaPiaoContent(int code) {
+		switch (code) {
 		case 0:
 			rb_mingxi.setChecked(true);
 			rb_bangongyongpin.setChecked(false);

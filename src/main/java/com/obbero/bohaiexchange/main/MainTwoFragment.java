@@ -191,14 +191,14 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * 广告
 	 * 
-	 * @param arrayList
+	 * @param adList
 	 */
-	public void fillGuanggao(ArrayList arrayList) {
-		for (int i = 0; i < arrayList.size(); i++) {
+	public void fillGuanggao(ArrayList adList) {
+		for (int i = 0; i < adList.size(); i++) {
 			ImageView iv = new ImageView(getActivity());
 			iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
-			HashMap map = (HashMap) arrayList.get(i);
+			HashMap map = (HashMap) adList.get(i);
 			if (map.containsKey("fileName")) {
 				String url = map.get("fileName") + "";
 				fbBitmapUtil.displayForPicture(iv, "http://203.0.113.10/"
@@ -212,8 +212,8 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 			}
 		}
 		guidePages.setAdapter(new MyViewPagerAdapter(viewList));
-		imageViews = new ImageView[arrayList.size()];
-		for (int i = 0; i < arrayList.size(); i++) {
+		imageViews = new ImageView[adList.size()];
+		for (int i = 0; i < adList.size(); i++) {
 			ImageView imageView = new ImageView(getActivity());
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(StringUtil.dip2px(
 					getActivity(), 10), StringUtil.dip2px(getActivity(), 10));
