@@ -88,7 +88,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 	private GoodsColorAdapter goodsColorAdapter;
 	private ImageView iv_diss;
 	private ArrayList likeGoods;
-	private HashMap mapp;
+	private HashMap productInfo;
 	private HashMap mapone;
 	private HashMap maptwo;
 	private HashMap mapthree;
@@ -316,18 +316,18 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (mapp != null) {
-				mapp.put("num", num + "");
-				mapp.put("modelNo", modelNo);
-				mapp.put("specValue1", color);
-				mapp.put("specValue2", size);
-				mapp.put("productId", productid);
-				mapp.put("sendWay", sendWay);
+			} else if (productInfo != null) {
+				productInfo.put("num", num + "");
+				productInfo.put("modelNo", modelNo);
+				productInfo.put("specValue1", color);
+				productInfo.put("specValue2", size);
+				productInfo.put("productId", productid);
+				productInfo.put("sendWay", sendWay);
 				if (mapPM != null) {
-					mapp.put("unitPrice", mapPM.get("modelPrice"));
+					productInfo.put("unitPrice", mapPM.get("modelPrice"));
 				}
 				buyList = new ArrayList<HashMap>();
-				buyList.add(mapp);
+				buyList.add(productInfo);
 
 				Bundle bundle1 = new Bundle();
 				bundle1.putParcelableArrayList("goodsInfo", buyList);
@@ -490,22 +490,22 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 				Bundle bundle = ParserUtil.parserGetProductById(data);
 				int state = (int) bundle.getInt("state");
 				if (state == 1) {
-					mapp = (HashMap) bundle.getSerializable("productInfo");
-					name = "" + mapp.get("name");
+					productInfo = (HashMap) bundle.getSerializable("productInfo");
+					name = "" + productInfo.get("name");
 
-					unitprice = "" + mapp.get("unitPrice");
-					listprice = "" + mapp.get("listPrice");
+					unitprice = "" + productInfo.get("unitPrice");
+					listprice = "" + productInfo.get("listPrice");
 
-					poppicture = "" + mapp.get("popPicture");
-					description = "" + mapp.get("description");
-					productno = "" + mapp.get("productNo");
+					poppicture = "" + productInfo.get("popPicture");
+					description = "" + productInfo.get("description");
+					productno = "" + productInfo.get("productNo");
 
 					fb.displayForPicture(iv_good_pic,
 							"http://203.0.113.10/" + poppicture);
 					fb.displayForPicture(iv_pop_pic,
 							"http://203.0.113.10/" + poppicture);
 					// 库存
-					int quantity = StringUtil.strToInt("" + mapp.get("quantity"));
+					int quantity = StringUtil.strToInt("" + productInfo.get("quantity"));
 
 					tv_goodname.setText(name);
 					

@@ -67,7 +67,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 	private ArrayList hotWordsList;
 	private FinalBitmapUtil fbBitmapUtil;
 	private LinearLayout ll_groupview;
-	private TextView tv_yuding, tv_tuijian, tv_tuangou;
+	private TextView tv_tuangou, tv_tuijian, tv_yuding;
 	private MyAutoUpdate autoUpdate;
 
 	private ScheduledExecutorService scheduledExecutorService;
@@ -102,9 +102,9 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 		listView1 = (XListView) rootView.findViewById(R.id.listView1);
 		guidePages = (ViewPager) headerView.findViewById(R.id.guidePages);
 		ll_groupview = (LinearLayout) headerView.findViewById(R.id.ll_groupview);
-		tv_yuding = (TextView) headerView.findViewById(R.id.tv_nianhuo);
+		tv_tuangou = (TextView) headerView.findViewById(R.id.tv_nianhuo);
 		tv_tuijian = (TextView) headerView.findViewById(R.id.tv_recommend);
-		tv_tuangou = (TextView) headerView.findViewById(R.id.tv_jingpin);
+		tv_yuding = (TextView) headerView.findViewById(R.id.tv_jingpin);
 		listView1.addHeaderView(headerView);
 		popupWindow = getPW();
 	}
@@ -173,8 +173,8 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 				popupWindow.dismiss();
 			}
 		});
-		tv_tuangou.setOnClickListener(this);
 		tv_yuding.setOnClickListener(this);
+		tv_tuangou.setOnClickListener(this);
 		tv_tuijian.setOnClickListener(this);
 	}
 

@@ -46,7 +46,7 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 	private GridView mGridView;
 	private PullToRefreshGridView mPullRefreshGridView;
 
-	private SearchListAdapter categoryDetailAdapter;
+	private SearchListAdapter searchListAdapter;
 	private ArrayList arrayList;
 	private int page = 1;
 	/**
@@ -107,8 +107,8 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 		}
 
 		arrayList = new ArrayList();
-		categoryDetailAdapter = new SearchListAdapter(this, arrayList,this);
-		mGridView.setAdapter(categoryDetailAdapter);
+		searchListAdapter = new SearchListAdapter(this, arrayList,this);
+		mGridView.setAdapter(searchListAdapter);
 	}
 
 	private void initListener() {
@@ -237,7 +237,7 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 
 					arrayList.addAll(alist);
 				}
-				categoryDetailAdapter.notifyDataSetChanged();
+				searchListAdapter.notifyDataSetChanged();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -251,7 +251,7 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 				if (alist != null) {
 					// Next-page results are appended after those already shown.
 					arrayList.addAll(alist);
-					categoryDetailAdapter.notifyDataSetChanged();
+					searchListAdapter.notifyDataSetChanged();
 				}
 
 			} catch (JSONException e) {
