@@ -488,7 +488,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 		case HttpStaticApi.HTTP_GETPRODUCTBYID:
 			try {
 				Bundle bundle = ParserUtil.parserGetProductById(data);
-				int state = (int) bundle.getInt("state");
+				int state = bundle.getInt("state");
 				if (state == 1) {
 					productInfo = (HashMap) bundle.getSerializable("productInfo");
 					name = "" + productInfo.get("name");
@@ -657,7 +657,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		case HttpStaticApi.HTTP_ADDFAVORITE:
 			try {
-				int state = (int) ParserUtil.parserAddFavorite(data).getInt("state");
+				int state = ParserUtil.parserAddFavorite(data).getInt("state");
 				if (state == 1) {
 					imageView7.setImageResource(R.drawable.shoucang2);
 					ToastUtil.makeShortText(this, "收藏成功");
