@@ -167,8 +167,7 @@ public class CategoryDetailAcyivity extends BaseActivity implements View.OnClick
             case HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID:
                 mPullRefreshGridView.onRefreshComplete();
                 try {
-                    Bundle bundle;
-                    bundle = ParserUtil.parserGetProductByCategoryId(result);
+                    Bundle bundle = ParserUtil.parserGetProductByCategoryId(result);
                     ArrayList alist = bundle.getParcelableArrayList("data");
                     arrayList.clear();
                     if (alist != null) {
@@ -182,8 +181,7 @@ public class CategoryDetailAcyivity extends BaseActivity implements View.OnClick
             case HttpStaticApi.HTTP_GETPRODUCTBYCATEGORYID_TWO:
                 mPullRefreshGridView.onRefreshComplete();
                 try {
-                    Bundle bundle;
-                    bundle = ParserUtil.parserSearch(result); //搜索的结果列表
+                    Bundle bundle = ParserUtil.parserSearch(result); //搜索的结果列表
                     ArrayList alist = bundle.getParcelableArrayList("data");
                     if (alist != null) {
                         arrayList.addAll(alist);

@@ -188,11 +188,10 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 		webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webview.getSettings().setUseWideViewPort(true);// 关键点
 		webview.getSettings().setLoadWithOverviewMode(true);
-		final WebSettings settings = webview.getSettings();
 		
 		webview.getSettings().getTextSize();
 	        //加大字体  
-		settings.setTextSize(WebSettings.TextSize.LARGER);
+		webview.getSettings().setTextSize(WebSettings.TextSize.LARGER);
 		webview.setWebViewClient(new MyWebViewClient());
 		
 		// 添加分享

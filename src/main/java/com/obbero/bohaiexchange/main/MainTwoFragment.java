@@ -441,9 +441,8 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 	private void getVersion(String version) {
 		showWaitDialog();
 		map = new HashMap<String, String>();
-		String firstReq = "s";
 		map.put("version", version);
-		map.put("firstReq", firstReq);
+		map.put("firstReq", "s");
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,
 				getActivity(), "http://203.0.113.10/"
 						+ "api/publicapi.do?method=getNewVersion&charset=gbk",
@@ -532,8 +531,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 		case HttpStaticApi.HTTP_GETNEWVERSION:
 			try {
 				String url = ParserUtil.parserUploadImg(data).getString("data");
-				boolean boolApk = url.endsWith(".apk");
-				if (boolApk) {
+				if (url.endsWith(".apk")) {
 					autoUpdate.setUrl(url);
 					autoUpdate.check();
 				}

@@ -140,8 +140,7 @@ public class RecommendActivity extends BaseActivity implements MyClicker {
 
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-					boolean isOpen = imm.isActive();
-					if (isOpen) {
+					if (imm.isActive()) {
 						imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);// 隐藏软件盘
 					}
 
