@@ -88,16 +88,16 @@ public class CategoryFragment extends BaseFragment implements MyClicker {
 	private void initListener() {
 		lv_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View convertView,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				categoryOneAdapter.setBoolean(position);
 				categoryOneAdapter.notifyDataSetChanged();
 
-				ArrayList arrayListt = (ArrayList) ((HashMap) arrayList.get(position)).get("subList");
+				ArrayList subList = (ArrayList) ((HashMap) arrayList.get(position)).get("subList");
 
 				categoryTwoAdapter = new CategoryTwoAdapter(getActivity(),
-						arrayListt, CategoryFragment.this);
+						subList, CategoryFragment.this);
 				ngv_category_two.setAdapter(categoryTwoAdapter);
 			}
 		});
@@ -105,8 +105,8 @@ public class CategoryFragment extends BaseFragment implements MyClicker {
 		actv_find.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressWarnings("unused")
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int date,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				String key = actv_find.getText() + "";
 				Intent intent = new Intent(getActivity(),
 						SearchListAcyivity.class);
@@ -213,9 +213,9 @@ public class CategoryFragment extends BaseFragment implements MyClicker {
 						arrayList);
 				lv_content.setAdapter(categoryOneAdapter);
 
-				ArrayList arrayListt = (ArrayList) ((HashMap) arrayList.get(0)).get("subList");
+				ArrayList subList = (ArrayList) ((HashMap) arrayList.get(0)).get("subList");
 				categoryTwoAdapter = new CategoryTwoAdapter(getActivity(),
-						arrayListt, this);
+						subList, this);
 				ngv_category_two.setAdapter(categoryTwoAdapter);
 			} catch (JSONException e) {
 				e.printStackTrace();

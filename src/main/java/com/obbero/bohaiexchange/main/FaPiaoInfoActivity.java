@@ -88,8 +88,8 @@ public class FaPiaoInfoActivity extends BaseActivity implements
 	 * within the type group. Each case touches only its own group, so the three choices stay
 	 * independent. Any other code changes nothing.
 	 */
-	public void setFaPiaoContent(int type) {
-		switch (type) {
+	public void setFaPiaoContent(int code) {
+		switch (code) {
 		case 0:
 			rb_mingxi.setChecked(true);
 			rb_bangongyongpin.setChecked(false);
@@ -137,8 +137,8 @@ public class FaPiaoInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// Person and company only change the checked state; neither is written into the result
 		// extras.
 		case R.id.rb_person:

@@ -88,7 +88,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 	private GoodsColorAdapter goodsColorAdapter;
 	private ImageView iv_diss;
 	private ArrayList likeGoods;
-	private HashMap mapp;
+	private HashMap productInfo;
 	private HashMap mapone;
 	private HashMap maptwo;
 	private HashMap mapthree;
@@ -188,11 +188,10 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 		webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webview.getSettings().setUseWideViewPort(true);// 关键点
 		webview.getSettings().setLoadWithOverviewMode(true);
-		final WebSettings settings = webview.getSettings();
 		
 		webview.getSettings().getTextSize();
 	        //加大字体  
-		settings.setTextSize(WebSettings.TextSize.LARGER);
+		webview.getSettings().setTextSize(WebSettings.TextSize.LARGER);
 		webview.setWebViewClient(new MyWebViewClient());
 		
 		// 添加分享
@@ -316,18 +315,18 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-			} else if (mapp != null) {
-				mapp.put("num", num + "");
-				mapp.put("modelNo", modelNo);
-				mapp.put("specValue1", color);
-				mapp.put("specValue2", size);
-				mapp.put("productId", productid);
-				mapp.put("sendWay", sendWay);
+			} else if (productInfo != null) {
+				productInfo.put("num", num + "");
+				productInfo.put("modelNo", modelNo);
+				productInfo.put("specValue1", color);
+				productInfo.put("specValue2", size);
+				productInfo.put("productId", productid);
+				productInfo.put("sendWay", sendWay);
 				if (mapPM != null) {
-					mapp.put("unitPrice", mapPM.get("modelPrice"));
+					productInfo.put("unitPrice", mapPM.get("modelPrice"));
 				}
 				buyList = new ArrayList<HashMap>();
-				buyList.add(mapp);
+				buyList.add(productInfo);
 
 				Bundle bundle1 = new Bundle();
 				bundle1.putParcelableArrayList("goodsInfo", buyList);
@@ -343,8 +342,8 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 				ToastUtil.makeShortText(this, "请先登录");
 				return;
 			}
-			Intent intentt = new Intent(GoodDetailActivity.this, MyCartActivity.class);
-			startActivity(intentt);
+			Intent cartIntent = new Intent(GoodDetailActivity.this, MyCartActivity.class);
+			startActivity(cartIntent);
 
 			break;
 		case R.id.iv_title_fenxiang:// 分享
@@ -488,24 +487,24 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 		case HttpStaticApi.HTTP_GETPRODUCTBYID:
 			try {
 				Bundle bundle = ParserUtil.parserGetProductById(data);
-				int state = (int) bundle.getInt("state");
+				int state = bundle.getInt("state");
 				if (state == 1) {
-					mapp = (HashMap) bundle.getSerializable("productInfo");
-					name = "" + mapp.get("name");
+					productInfo = (HashMap) bundle.getSerializable("productInfo");
+					name = "" + productInfo.get("name");
 
-					unitprice = "" + mapp.get("unitPrice");
-					listprice = "" + mapp.get("listPrice");
+					unitprice = "" + productInfo.get("unitPrice");
+					listprice = "" + productInfo.get("listPrice");
 
-					poppicture = "" + mapp.get("popPicture");
-					description = "" + mapp.get("description");
-					productno = "" + mapp.get("productNo");
+					poppicture = "" + productInfo.get("popPicture");
+					description = "" + productInfo.get("description");
+					productno = "" + productInfo.get("productNo");
 
 					fb.displayForPicture(iv_good_pic,
 							"http://203.0.113.10/" + poppicture);
 					fb.displayForPicture(iv_pop_pic,
 							"http://203.0.113.10/" + poppicture);
 					// 库存
-					int quantity = StringUtil.strToInt("" + mapp.get("quantity"));
+					int quantity = StringUtil.strToInt("" + productInfo.get("quantity"));
 
 					tv_goodname.setText(name);
 					
@@ -657,7 +656,7 @@ public class GoodDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		case HttpStaticApi.HTTP_ADDFAVORITE:
 			try {
-				int state = (int) ParserUtil.parserAddFavorite(data).getInt("state");
+				int state = ParserUtil.parserAddFavorite(data).getInt("state");
 				if (state == 1) {
 					imageView7.setImageResource(R.drawable.shoucang2);
 					ToastUtil.makeShortText(this, "收藏成功");

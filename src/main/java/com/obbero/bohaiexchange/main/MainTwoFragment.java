@@ -67,7 +67,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 	private ArrayList hotWordsList;
 	private FinalBitmapUtil fbBitmapUtil;
 	private LinearLayout ll_groupview;
-	private TextView tv_yuding, tv_tuijian, tv_tuangou;
+	private TextView tv_tuangou, tv_tuijian, tv_yuding;
 	private MyAutoUpdate autoUpdate;
 
 	private ScheduledExecutorService scheduledExecutorService;
@@ -102,9 +102,9 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 		listView1 = (XListView) rootView.findViewById(R.id.listView1);
 		guidePages = (ViewPager) headerView.findViewById(R.id.guidePages);
 		ll_groupview = (LinearLayout) headerView.findViewById(R.id.ll_groupview);
-		tv_yuding = (TextView) headerView.findViewById(R.id.tv_nianhuo);
+		tv_tuangou = (TextView) headerView.findViewById(R.id.tv_nianhuo);
 		tv_tuijian = (TextView) headerView.findViewById(R.id.tv_recommend);
-		tv_tuangou = (TextView) headerView.findViewById(R.id.tv_jingpin);
+		tv_yuding = (TextView) headerView.findViewById(R.id.tv_jingpin);
 		listView1.addHeaderView(headerView);
 		popupWindow = getPW();
 	}
@@ -173,8 +173,8 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 				popupWindow.dismiss();
 			}
 		});
-		tv_tuangou.setOnClickListener(this);
 		tv_yuding.setOnClickListener(this);
+		tv_tuangou.setOnClickListener(this);
 		tv_tuijian.setOnClickListener(this);
 	}
 
@@ -191,14 +191,14 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 	/**
 	 * 广告
 	 * 
-	 * @param arrayList
+	 * @param adList
 	 */
-	public void fillGuanggao(ArrayList arrayList) {
-		for (int i = 0; i < arrayList.size(); i++) {
+	public void fillGuanggao(ArrayList adList) {
+		for (int i = 0; i < adList.size(); i++) {
 			ImageView iv = new ImageView(getActivity());
 			iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT));
-			HashMap map = (HashMap) arrayList.get(i);
+			HashMap map = (HashMap) adList.get(i);
 			if (map.containsKey("fileName")) {
 				String url = map.get("fileName") + "";
 				fbBitmapUtil.displayForPicture(iv, "http://203.0.113.10/"
@@ -212,8 +212,8 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 			}
 		}
 		guidePages.setAdapter(new MyViewPagerAdapter(viewList));
-		imageViews = new ImageView[arrayList.size()];
-		for (int i = 0; i < arrayList.size(); i++) {
+		imageViews = new ImageView[adList.size()];
+		for (int i = 0; i < adList.size(); i++) {
 			ImageView imageView = new ImageView(getActivity());
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(StringUtil.dip2px(
 					getActivity(), 10), StringUtil.dip2px(getActivity(), 10));
@@ -249,7 +249,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 		}
 
 		@Override
-		public void destroyItem(ViewGroup container, int position, Object arg2) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView(mListViews.get(position));// 删除页卡
 		}
 
@@ -265,20 +265,20 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
 	class NavigationPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -384,11 +384,11 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 	public PopupWindow getPW() {
 		popview = inflater.inflate(R.layout.info_meun, null);
 		menu_listview = (ListView) popview.findViewById(R.id.menu_listview);
-		PopupWindow popupWindoww = new PopupWindow(popview);
-		popupWindoww.setBackgroundDrawable(new BitmapDrawable());
-		popupWindoww.setOutsideTouchable(true);
-		popupWindoww.setFocusable(true);
-		return popupWindoww;
+		PopupWindow menuWindow = new PopupWindow(popview);
+		menuWindow.setBackgroundDrawable(new BitmapDrawable());
+		menuWindow.setOutsideTouchable(true);
+		menuWindow.setFocusable(true);
+		return menuWindow;
 	}
 
 	/**
@@ -441,9 +441,8 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 	private void getVersion(String version) {
 		showWaitDialog();
 		map = new HashMap<String, String>();
-		String firstReq = "s";
 		map.put("version", version);
-		map.put("firstReq", firstReq);
+		map.put("firstReq", "s");
 		AnsynHttpRequest.requestGetOrPost(AnsynHttpRequest.POST,
 				getActivity(), "http://203.0.113.10/"
 						+ "api/publicapi.do?method=getNewVersion&charset=gbk",
@@ -532,8 +531,7 @@ public class MainTwoFragment extends BaseFragment implements View.OnClickListene
 		case HttpStaticApi.HTTP_GETNEWVERSION:
 			try {
 				String url = ParserUtil.parserUploadImg(data).getString("data");
-				boolean boolApk = url.endsWith(".apk");
-				if (boolApk) {
+				if (url.endsWith(".apk")) {
 					autoUpdate.setUrl(url);
 					autoUpdate.check();
 				}

@@ -46,7 +46,7 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 	private GridView mGridView;
 	private PullToRefreshGridView mPullRefreshGridView;
 
-	private SearchListAdapter categoryDetailAdapter;
+	private SearchListAdapter searchListAdapter;
 	private ArrayList arrayList;
 	private int page = 1;
 	/**
@@ -107,8 +107,8 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 		}
 
 		arrayList = new ArrayList();
-		categoryDetailAdapter = new SearchListAdapter(this, arrayList,this);
-		mGridView.setAdapter(categoryDetailAdapter);
+		searchListAdapter = new SearchListAdapter(this, arrayList,this);
+		mGridView.setAdapter(searchListAdapter);
 	}
 
 	private void initListener() {
@@ -230,14 +230,14 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 		case HttpStaticApi.HTTP_SEARCH:
 			try {
 				// A page-1 response replaces the current results.
-				Bundle b = ParserUtil.parserSearch(data);
-				ArrayList alist = b.getParcelableArrayList("data");
+				Bundle bundle = ParserUtil.parserSearch(data);
+				ArrayList alist = bundle.getParcelableArrayList("data");
 				arrayList.clear();
 				if (alist != null) {
 
 					arrayList.addAll(alist);
 				}
-				categoryDetailAdapter.notifyDataSetChanged();
+				searchListAdapter.notifyDataSetChanged();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -246,12 +246,12 @@ public class SearchListAcyivity extends BaseActivity implements View.OnClickList
 		case HttpStaticApi.HTTP_SEARCH_TWO:
 			try {
 	
-				Bundle b = ParserUtil.parserSearch(data);
-				ArrayList alist = b.getParcelableArrayList("data");
+				Bundle bundle = ParserUtil.parserSearch(data);
+				ArrayList alist = bundle.getParcelableArrayList("data");
 				if (alist != null) {
 					// Next-page results are appended after those already shown.
 					arrayList.addAll(alist);
-					categoryDetailAdapter.notifyDataSetChanged();
+					searchListAdapter.notifyDataSetChanged();
 				}
 
 			} catch (JSONException e) {
