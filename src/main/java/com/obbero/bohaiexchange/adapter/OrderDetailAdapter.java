@@ -34,11 +34,11 @@ public class OrderDetailAdapter extends BaseAdapter {
      * The caller's list is kept by reference. A null argument becomes an empty list, so getCount
      * returns 0.
      */
-    public void setData(ArrayList a) {
-        if (null == a) {
+    public void setData(ArrayList data) {
+        if (null == data) {
             list = new ArrayList<HashMap<String, Object>>();
         } else {
-            list = a;
+            list = data;
         }
     }
 

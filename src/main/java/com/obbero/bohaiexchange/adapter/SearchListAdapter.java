@@ -49,11 +49,11 @@ public class SearchListAdapter extends BaseAdapter {
      * A null argument becomes an empty list, so getCount returns 0 and nothing is drawn. A
      * non-null list is kept by reference.
      */
-    public void setData(ArrayList a) {
-        if (null == a) {
+    public void setData(ArrayList data) {
+        if (null == data) {
             this.list = new ArrayList<HashMap<String, Object>>();
         } else {
-            this.list = a;
+            this.list = data;
         }
     }
 

@@ -36,11 +36,11 @@ public class SelectCommentAdapter extends BaseAdapter {
         this.myClicker = myClicker;
     }
 
-    public void setData(ArrayList a) {
-        if (null == a) {
+    public void setData(ArrayList data) {
+        if (null == data) {
             list = new ArrayList<HashMap<String, Object>>();
         } else {
-            list = a;
+            list = data;
         }
     }
 
