@@ -99,36 +99,36 @@ public class FinishOrderAdapter extends BaseAdapter{
 		}
 		// Every item must be a HashMap, or the cast throws ClassCastException. A missing key
 		// leaves that text view as it was.
-		HashMap list2=(HashMap) list.get(position);
-		holder.item_order.setTag(list2);
-		if(list2.containsKey("orderId")){
+		HashMap order=(HashMap) list.get(position);
+		holder.item_order.setTag(order);
+		if(order.containsKey("orderId")){
 			// Appending "" turns a present but null value into the text "null".
-			String order_no=list2.get("orderId")+"";
+			String order_no=order.get("orderId")+"";
 			holder.tv_order_no.setText(order_no);
 		}
-		if(list2.containsKey("totalCost")){
-			String order_price=list2.get("totalCost")+"";
+		if(order.containsKey("totalCost")){
+			String order_price=order.get("totalCost")+"";
 			holder.tv_order_price.setText(order_price);
 		}
-		if(list2.containsKey("orderDate")){
-			String order_time=list2.get("orderDate")+"";
+		if(order.containsKey("orderDate")){
+			String order_time=order.get("orderDate")+"";
 			holder.tv_order_time.setText(order_time);
 		}
-		if(list2.containsKey("statusName")){
-			String order_state=list2.get("statusName")+"";
+		if(order.containsKey("statusName")){
+			String order_state=order.get("statusName")+"";
 			holder.tv_order_state.setText("订单状态："+order_state);
 		}
-		if(list2.containsKey("affixation")){
-			String order_yun=list2.get("affixation")+"";
+		if(order.containsKey("affixation")){
+			String order_yun=order.get("affixation")+"";
 			holder.tv_order_yun.setText(order_yun);
 		}
-		if(list2.containsKey("status")){
-			String order_state=list2.get("status")+"";
+		if(order.containsKey("status")){
+			String order_state=order.get("status")+"";
 		}
 		
 		// detailList must be an ArrayList or absent. When it is absent or empty, the picture strip
 		// is hidden.
-		ArrayList smallList = (ArrayList) list2.get("detailList");//获得商品的条目
+		ArrayList smallList = (ArrayList) order.get("detailList");//获得商品的条目
 		if(smallList!=null && smallList.size()>0){
 			holder.ll_pic2.setVisibility(View.VISIBLE);
 			initHorizontalListView(holder, smallList);
