@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class CollectAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ArrayList list;
-	private ArrayList list2;
+	private ArrayList detailList;
 	private FinalBitmapUtil fb;
 	private Context context;
 	private MyClicker myClicker;
@@ -39,13 +39,13 @@ public class CollectAdapter extends BaseAdapter {
 	 * give rows 0 and 2.
 	 */
 	public ArrayList getSelectsList() {
-		ArrayList list3 = new ArrayList();
+		ArrayList selectsList = new ArrayList();
 		for (int i = 0; i < mCheckedStates.size(); i++) {
 			if (mCheckedStates.get(i)) {
-				list3.add(list.get(i));
+				selectsList.add(list.get(i));
 			}
 		}
-		return list3;
+		return selectsList;
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class CollectAdapter extends BaseAdapter {
 	 * Holds only the row last opened outside edit mode. It is null until the first such click.
 	 */
 	public ArrayList getDetailList() {
-		return list2;
+		return detailList;
 	}
 
 	public CollectAdapter(Context context, ArrayList list, MyClicker myClicker) {
@@ -169,10 +169,10 @@ public class CollectAdapter extends BaseAdapter {
 					// Code 2 tells the listener that the selection changed.
 					myClicker.myClick(v, 2);
 				} else {
-					// list2 is filled before the callback so the handler for code 1 can read the
+					// detailList is filled before the callback so the handler for code 1 can read the
 					// row through getDetailList.
-					list2 = new ArrayList();
-					list2.add(list.get(pos));
+					detailList = new ArrayList();
+					detailList.add(list.get(pos));
 					myClicker.myClick(v, 1);
 				}
 			}
