@@ -54,13 +54,13 @@ public class MyCartEditAdapter extends BaseAdapter {
     /**
      * 初始化集合
      */
-    public void setBooleans(ArrayList mList, boolean boo) {
+    public void setBooleans(ArrayList mList, boolean checked) {
         // The list is cleared first, so a repeated call replaces the flags instead of appending to
         // them. A null or empty list leaves no flags at all.
         mCheckedStates.clear();
         if (mList != null && mList.size() > 0) {
             for (int i = 0; i < mList.size(); i++) {
-                mCheckedStates.add(boo);
+                mCheckedStates.add(checked);
             }
         }
     }
