@@ -131,8 +131,8 @@ public class SelectCommentAdapter extends BaseAdapter {
         // tv_iscomment is hidden first, so a recycled row shows it only for a reviewed item.
         vh.tv_iscomment.setVisibility(View.GONE);
         if (hm.containsKey("isApp")) {
-            String is = "" + hm.get("isApp");
-            isApp = StringUtil.strToBoolean(is);
+            String isAppText = "" + hm.get("isApp");
+            isApp = StringUtil.strToBoolean(isAppText);
             if (isApp) {
                 vh.tv_iscomment.setVisibility(View.VISIBLE);
             }
