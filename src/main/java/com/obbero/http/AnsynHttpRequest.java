@@ -49,20 +49,20 @@ public class AnsynHttpRequest {
                         new Response.Listener<String>() {
 
                             @Override
-                            public void onResponse(String arg0) {
-                                LogUtil.d("dev=========POST===:" + arg0);
-                                if (isContinue(context, arg0)) {
-                                    callBack.back(arg0, HttpStaticApi.SUCCESS_HTTP, requestCode);
+                            public void onResponse(String response) {
+                                LogUtil.d("dev=========POST===:" + response);
+                                if (isContinue(context, response)) {
+                                    callBack.back(response, HttpStaticApi.SUCCESS_HTTP, requestCode);
                                 } else {
-                                    callBack.back(arg0, HttpStaticApi.FAILURE_HTTP, requestCode);
+                                    callBack.back(response, HttpStaticApi.FAILURE_HTTP, requestCode);
                                 }
                             }
                         }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         ToastUtil.makeShortText(context, "请检查网络连接");
-                        LogUtil.e(arg0.toString());
+                        LogUtil.e(error.toString());
                         callBack.back(null, HttpStaticApi.FAILURE_HTTP, requestCode);
                     }
                 }) {
@@ -98,20 +98,20 @@ public class AnsynHttpRequest {
             case GET:
                 StringRequest stringRequest2 = new StringRequest(url, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
-                        LogUtil.d("dev=========GET===:" + arg0);
-                        if (isContinue(context, arg0)) {
-                            callBack.back(arg0, HttpStaticApi.SUCCESS_HTTP, requestCode);
+                    public void onResponse(String response) {
+                        LogUtil.d("dev=========GET===:" + response);
+                        if (isContinue(context, response)) {
+                            callBack.back(response, HttpStaticApi.SUCCESS_HTTP, requestCode);
                         } else {
-                            callBack.back(arg0, HttpStaticApi.FAILURE_HTTP, requestCode);
+                            callBack.back(response, HttpStaticApi.FAILURE_HTTP, requestCode);
                         }
                     }
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         ToastUtil.makeShortText(context, "请检查网络连接");
-                        LogUtil.e(arg0.toString());
+                        LogUtil.e(error.toString());
                         callBack.back(null, HttpStaticApi.FAILURE_HTTP, requestCode);
                     }
                 }) {
@@ -211,7 +211,7 @@ public class AnsynHttpRequest {
             }, 300, 200, null, Bitmap.Config.ARGB_8888,
                     new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                             imageView.setImageResource(R.drawable.ic_launcher);
                         }
                     });
