@@ -152,7 +152,7 @@ public class AnsynHttpRequest {
      * 判断是否继续执行成功后的程序
      */
     private static boolean isContinue(final Context context, String json) {
-        boolean isT = false;
+        boolean isContinue = false;
         try {
             JSONObject object = new JSONObject(json);
             if (object != null && object.has("state")) {
@@ -161,19 +161,19 @@ public class AnsynHttpRequest {
                 } else if (object.getString("state").equals("2")) {
                     ToastUtil.makeShortText(context, object.getString("message"));
                 } else if (object.getString("state").equals("1")) {
-                    isT = true;
+                    isContinue = true;
                 } else if (object.getString("state").equals("0")) {
                     ToastUtil.makeShortText(context, object.getString("message"));
                 } else if (object.getString("state").equals("-1")) {
                     ToastUtil.makeShortText(context, "还未处理");
                 } else {
-                    isT = true;
+                    isContinue = true;
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return isT;
+        return isContinue;
     }
 
     public static String Utf8URLencode(String text) {
@@ -183,13 +183,13 @@ public class AnsynHttpRequest {
             if (c >= 0 && c <= 255) {
                 result.append(c);
             } else {
-                byte[] b = new byte[0];
+                byte[] bytes = new byte[0];
                 try {
-                    b = Character.toString(c).getBytes(ENCODED_TYPE);
+                    bytes = Character.toString(c).getBytes(ENCODED_TYPE);
                 } catch (Exception ex) {
                 }
-                for (int j = 0; j < b.length; j++) {
-                    int k = b[j];
+                for (int j = 0; j < bytes.length; j++) {
+                    int k = bytes[j];
                     if (k < 0) k += 256;
                     result.append("%" + Integer.toHexString(k).toUpperCase());
                 }
