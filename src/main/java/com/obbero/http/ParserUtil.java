@@ -946,9 +946,7 @@ public class ParserUtil {
 				}
 				if (jsonResult.has(CHANNEL2)) {
 					JSONArray jsonArray = jsonResult.getJSONArray(CHANNEL2);
-					// The list variable is named channel1 in all three blocks, but each list is
-					// stored under its own channel key.
-					ArrayList channel1 = new ArrayList();
+					ArrayList channel2 = new ArrayList();
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonItem = jsonArray.getJSONObject(i);
@@ -981,13 +979,13 @@ public class ParserUtil {
 							map.put(PRODUCTID,
 									jsonItem.getString(PRODUCTID));
 						}
-						channel1.add(map);
+						channel2.add(map);
 					}
-					bundle.putParcelableArrayList("channel2", channel1);
+					bundle.putParcelableArrayList("channel2", channel2);
 				}
 				if (jsonResult.has(CHANNEL3)) {
 					JSONArray jsonArray = jsonResult.getJSONArray(CHANNEL3);
-					ArrayList channel1 = new ArrayList();
+					ArrayList channel3 = new ArrayList();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonItem = jsonArray.getJSONObject(i);
 						Map<String, Object> map = new HashMap<String, Object>();
@@ -1019,9 +1017,9 @@ public class ParserUtil {
 							map.put(PRODUCTID,
 									jsonItem.getString(PRODUCTID));
 						}
-						channel1.add(map);
+						channel3.add(map);
 					}
-					bundle.putParcelableArrayList("channel3", channel1);
+					bundle.putParcelableArrayList("channel3", channel3);
 				}
 			}
 		}
