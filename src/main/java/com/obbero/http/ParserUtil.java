@@ -284,8 +284,7 @@ public class ParserUtil {
 			if (jsonObject.has(DATA)) {
 				// DATA is passed on as raw text rather than parsed, so the caller must parse it
 				// again.
-				String jsonData = jsonObject.optString(DATA);
-				bundle.putString(DATA, jsonData);
+				bundle.putString(DATA, jsonObject.optString(DATA));
 			}
 		}
 		return bundle;
