@@ -18,17 +18,17 @@ public class TimeUtils {
 		if (current_year > year) {
 			showtimeString = getDateEN(startime);
 		} else {
-			if (newchajitian((long) startime) == 0) {
+			if (newchajitian(startime) == 0) {
 				if (getShi(startime) < 12) {
 					showtimeString = "上午" + getShiFen(startime);
 				} else {
 					showtimeString = "下午" + getShiFen(startime);
 				}
-			} else if (newchajitian((long) startime) == 1) {
+			} else if (newchajitian(startime) == 1) {
 				showtimeString = "昨天" + getShiFen(startime);
-			} else if (newchajitian((long) startime) == 2) {
+			} else if (newchajitian(startime) == 2) {
 				showtimeString = "前天" + getShiFen(startime);
-			} else if ((2 < newchajitian((long) startime) && 7 > newchajitian((long) startime))
+			} else if ((2 < newchajitian(startime) && 7 > newchajitian(startime))
 					|| newchajitian(startime) == 7) {
 				try {
 					showtimeString = "星期"
@@ -37,7 +37,7 @@ public class TimeUtils {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (newchajitian((long) startime) > 7) {
+			} else if (newchajitian(startime) > 7) {
 				showtimeString = getDate(startime);
 			}
 
