@@ -60,8 +60,7 @@ public class TimeUtils {
 
 	public static String getDate(long time) {
 		SimpleDateFormat format1 = new SimpleDateFormat("MM-dd HH:mm");
-		String date1 = format1.format(new Date(time));
-		return date1;
+		return format1.format(new Date(time));
 	}
 
 	public static String xingqiji(int ji) {
@@ -96,14 +95,12 @@ public class TimeUtils {
 
 	public static String getYear(Long time) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy");
-		String date = format.format(new Date(time));
-		return date;
+		return format.format(new Date(time));
 	}
 
 	public static String getDateEN(long time) {
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date1 = format1.format(new Date(time));
-		return date1;
+		return format1.format(new Date(time));
 	}
 
 	public static int getyue(long time) {
@@ -150,8 +147,7 @@ public class TimeUtils {
 
 	public static String getShiFen(long time) {
 		SimpleDateFormat format1 = new SimpleDateFormat("HH:mm");
-		String date1 = format1.format(new Date(time));
-		return date1;
+		return format1.format(new Date(time));
 	}
 
 	public static int getShi(long time) {
@@ -162,14 +158,12 @@ public class TimeUtils {
 
 	public static String getNianyueri(long time) {
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-		String date1 = format1.format(new Date(time));
-		return date1;
+		return format1.format(new Date(time));
 	}
 
 	public static String getNianyueri(long time, String format) {
 		SimpleDateFormat format1 = new SimpleDateFormat(format);
-		String date1 = format1.format(new Date(time));
-		return date1;
+		return format1.format(new Date(time));
 	}
 
 	// 标准时间字符串（yyyy-MM-dd HH:mm）转换为时间戳
@@ -179,9 +173,8 @@ public class TimeUtils {
 		// 1970-01-01 08:00
 		SimpleDateFormat sdf_new = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date date_new = sdf_new.parse("1970-01-01 08:00");
-		long new_time = (date.getTime() - date_new.getTime()) > 0 ? (date.getTime() - date_new
+		return (date.getTime() - date_new.getTime()) > 0 ? (date.getTime() - date_new
 				.getTime()) : (date_new.getTime() - date.getTime());
-		return new_time;
 	}
 
 	/*
