@@ -188,7 +188,7 @@ public class TimeUtils {
 			cTime = "0天0小时0分0秒";
 		} else {
 			long ss = Long.parseLong(endTime) - Long.parseLong(startTime);
-			long day = ss / (24 * 60 * 60 * 1000);
+			long day = ss / DAY_MILLSECONDS;
 			long hour = (ss / (60 * 60 * 1000) - day * 24);
 			long min = ((ss / (60 * 1000)) - day * 24 * 60 - hour * 60);
 			long s = (ss / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
