@@ -87,9 +87,9 @@ public class UploadFile {
 			String user_id =  MyApplication.getInstance().getUserinfobean().getUser_id();
 			StringBody userIdBody = new StringBody(user_id);
 			String token = MyApplication.getInstance().getUserinfobean().getToken();
-			StringBody taskIdBody = new StringBody(token);
+			StringBody tokenBody = new StringBody(token);
 			multipartEntity.addPart("userId", userIdBody);
-			multipartEntity.addPart("token", taskIdBody);
+			multipartEntity.addPart("token", tokenBody);
 			multipartEntity.addPart("pic", bin);
 
 			httppost.setEntity(multipartEntity);
