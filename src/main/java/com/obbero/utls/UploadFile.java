@@ -36,7 +36,7 @@ public class UploadFile {
 	private OnUploadFileForResultListener listener;
 
 	public interface OnUploadFileForResultListener {
-		public void onResultListener(String file_name, boolean result, String type);
+		public void onResultListener(String result, boolean isUploadSuccess, String type);
 	}
 
 	public void setTimeOut(int connectionTimeOut, int socketTimeOut) {
@@ -127,7 +127,7 @@ public class UploadFile {
 		}
 	}
 
-	private void doWorkResult(final String file_name, final boolean success,
+	private void doWorkResult(final String result, final boolean success,
 			final String type) {
 		if (listener != null) {
 			MyApplication.handler.post(new Runnable() {
@@ -135,7 +135,7 @@ public class UploadFile {
 				@Override
 				public void run() {
 					if (listener != null) {
-						listener.onResultListener(file_name, success, type);
+						listener.onResultListener(result, success, type);
 					}
 				}
 			});
