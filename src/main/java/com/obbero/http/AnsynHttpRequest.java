@@ -49,20 +49,20 @@ public class AnsynHttpRequest {
                         new Response.Listener<String>() {
 
                             @Override
-                            public void onResponse(String arg0) {
-                                LogUtil.d("dev=========POST===:" + arg0);
-                                if (isContinue(context, arg0)) {
-                                    callBack.back(arg0, HttpStaticApi.SUCCESS_HTTP, requestCode);
+                            public void onResponse(String response) {
+                                LogUtil.d("dev=========POST===:" + response);
+                                if (isContinue(context, response)) {
+                                    callBack.back(response, HttpStaticApi.SUCCESS_HTTP, requestCode);
                                 } else {
-                                    callBack.back(arg0, HttpStaticApi.FAILURE_HTTP, requestCode);
+                                    callBack.back(response, HttpStaticApi.FAILURE_HTTP, requestCode);
                                 }
                             }
                         }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         ToastUtil.makeShortText(context, "请检查网络连接");
-                        LogUtil.e(arg0.toString());
+                        LogUtil.e(error.toString());
                         callBack.back(null, HttpStaticApi.FAILURE_HTTP, requestCode);
                     }
                 }) {
@@ -98,20 +98,20 @@ public class AnsynHttpRequest {
             case GET:
                 StringRequest stringRequest2 = new StringRequest(url, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String arg0) {
-                        LogUtil.d("dev=========GET===:" + arg0);
-                        if (isContinue(context, arg0)) {
-                            callBack.back(arg0, HttpStaticApi.SUCCESS_HTTP, requestCode);
+                    public void onResponse(String response) {
+                        LogUtil.d("dev=========GET===:" + response);
+                        if (isContinue(context, response)) {
+                            callBack.back(response, HttpStaticApi.SUCCESS_HTTP, requestCode);
                         } else {
-                            callBack.back(arg0, HttpStaticApi.FAILURE_HTTP, requestCode);
+                            callBack.back(response, HttpStaticApi.FAILURE_HTTP, requestCode);
                         }
                     }
                 }, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                         ToastUtil.makeShortText(context, "请检查网络连接");
-                        LogUtil.e(arg0.toString());
+                        LogUtil.e(error.toString());
                         callBack.back(null, HttpStaticApi.FAILURE_HTTP, requestCode);
                     }
                 }) {
@@ -152,7 +152,7 @@ public class AnsynHttpRequest {
      * 判断是否继续执行成功后的程序
      */
     private static boolean isContinue(final Context context, String json) {
-        boolean isT = false;
+        boolean isContinue = false;
         try {
             JSONObject object = new JSONObject(json);
             if (object != null && object.has("state")) {
@@ -161,19 +161,19 @@ public class AnsynHttpRequest {
                 } else if (object.getString("state").equals("2")) {
                     ToastUtil.makeShortText(context, object.getString("message"));
                 } else if (object.getString("state").equals("1")) {
-                    isT = true;
+                    isContinue = true;
                 } else if (object.getString("state").equals("0")) {
                     ToastUtil.makeShortText(context, object.getString("message"));
                 } else if (object.getString("state").equals("-1")) {
                     ToastUtil.makeShortText(context, "还未处理");
                 } else {
-                    isT = true;
+                    isContinue = true;
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return isT;
+        return isContinue;
     }
 
     public static String Utf8URLencode(String text) {
@@ -183,13 +183,13 @@ public class AnsynHttpRequest {
             if (c >= 0 && c <= 255) {
                 result.append(c);
             } else {
-                byte[] b = new byte[0];
+                byte[] bytes = new byte[0];
                 try {
-                    b = Character.toString(c).getBytes(ENCODED_TYPE);
+                    bytes = Character.toString(c).getBytes(ENCODED_TYPE);
                 } catch (Exception ex) {
                 }
-                for (int j = 0; j < b.length; j++) {
-                    int k = b[j];
+                for (int j = 0; j < bytes.length; j++) {
+                    int k = bytes[j];
                     if (k < 0) k += 256;
                     result.append("%" + Integer.toHexString(k).toUpperCase());
                 }
@@ -211,7 +211,7 @@ public class AnsynHttpRequest {
             }, 300, 200, null, Bitmap.Config.ARGB_8888,
                     new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                             imageView.setImageResource(R.drawable.ic_launcher);
                         }
                     });

@@ -18,17 +18,17 @@ public class TimeUtils {
 		if (current_year > year) {
 			showtimeString = getDateEN(startime);
 		} else {
-			if (newchajitian((long) startime) == 0) {
+			if (newchajitian(startime) == 0) {
 				if (getShi(startime) < 12) {
 					showtimeString = "上午" + getShiFen(startime);
 				} else {
 					showtimeString = "下午" + getShiFen(startime);
 				}
-			} else if (newchajitian((long) startime) == 1) {
+			} else if (newchajitian(startime) == 1) {
 				showtimeString = "昨天" + getShiFen(startime);
-			} else if (newchajitian((long) startime) == 2) {
+			} else if (newchajitian(startime) == 2) {
 				showtimeString = "前天" + getShiFen(startime);
-			} else if ((2 < newchajitian((long) startime) && 7 > newchajitian((long) startime))
+			} else if ((2 < newchajitian(startime) && 7 > newchajitian(startime))
 					|| newchajitian(startime) == 7) {
 				try {
 					showtimeString = "星期"
@@ -37,7 +37,7 @@ public class TimeUtils {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			} else if (newchajitian((long) startime) > 7) {
+			} else if (newchajitian(startime) > 7) {
 				showtimeString = getDate(startime);
 			}
 
@@ -60,8 +60,7 @@ public class TimeUtils {
 
 	public static String getDate(long time) {
 		SimpleDateFormat format1 = new SimpleDateFormat("MM-dd HH:mm");
-		String date1 = format1.format(new Date(time));
-		return date1;
+		return format1.format(new Date(time));
 	}
 
 	public static String xingqiji(int ji) {
@@ -96,14 +95,12 @@ public class TimeUtils {
 
 	public static String getYear(Long time) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy");
-		String date = format.format(new Date(time));
-		return date;
+		return format.format(new Date(time));
 	}
 
 	public static String getDateEN(long time) {
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String date1 = format1.format(new Date(time));
-		return date1;
+		return format1.format(new Date(time));
 	}
 
 	public static int getyue(long time) {
@@ -150,8 +147,7 @@ public class TimeUtils {
 
 	public static String getShiFen(long time) {
 		SimpleDateFormat format1 = new SimpleDateFormat("HH:mm");
-		String date1 = format1.format(new Date(time));
-		return date1;
+		return format1.format(new Date(time));
 	}
 
 	public static int getShi(long time) {
@@ -162,14 +158,12 @@ public class TimeUtils {
 
 	public static String getNianyueri(long time) {
 		SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-		String date1 = format1.format(new Date(time));
-		return date1;
+		return format1.format(new Date(time));
 	}
 
 	public static String getNianyueri(long time, String format) {
 		SimpleDateFormat format1 = new SimpleDateFormat(format);
-		String date1 = format1.format(new Date(time));
-		return date1;
+		return format1.format(new Date(time));
 	}
 
 	// 标准时间字符串（yyyy-MM-dd HH:mm）转换为时间戳
@@ -179,9 +173,8 @@ public class TimeUtils {
 		// 1970-01-01 08:00
 		SimpleDateFormat sdf_new = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date date_new = sdf_new.parse("1970-01-01 08:00");
-		long new_time = (date.getTime() - date_new.getTime()) > 0 ? (date.getTime() - date_new
+		return (date.getTime() - date_new.getTime()) > 0 ? (date.getTime() - date_new
 				.getTime()) : (date_new.getTime() - date.getTime());
-		return new_time;
 	}
 
 	/*
@@ -195,7 +188,7 @@ public class TimeUtils {
 			cTime = "0天0小时0分0秒";
 		} else {
 			long ss = Long.parseLong(endTime) - Long.parseLong(startTime);
-			long day = ss / (24 * 60 * 60 * 1000);
+			long day = ss / DAY_MILLSECONDS;
 			long hour = (ss / (60 * 60 * 1000) - day * 24);
 			long min = ((ss / (60 * 1000)) - day * 24 * 60 - hour * 60);
 			long s = (ss / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);

@@ -36,7 +36,7 @@ public class UploadFile {
 	private OnUploadFileForResultListener listener;
 
 	public interface OnUploadFileForResultListener {
-		public void onResultListener(String file_name, boolean result, String type);
+		public void onResultListener(String result, boolean isUploadSuccess, String type);
 	}
 
 	public void setTimeOut(int connectionTimeOut, int socketTimeOut) {
@@ -87,9 +87,9 @@ public class UploadFile {
 			String user_id =  MyApplication.getInstance().getUserinfobean().getUser_id();
 			StringBody userIdBody = new StringBody(user_id);
 			String token = MyApplication.getInstance().getUserinfobean().getToken();
-			StringBody taskIdBody = new StringBody(token);
+			StringBody tokenBody = new StringBody(token);
 			multipartEntity.addPart("userId", userIdBody);
-			multipartEntity.addPart("token", taskIdBody);
+			multipartEntity.addPart("token", tokenBody);
 			multipartEntity.addPart("pic", bin);
 
 			httppost.setEntity(multipartEntity);
@@ -127,7 +127,7 @@ public class UploadFile {
 		}
 	}
 
-	private void doWorkResult(final String file_name, final boolean success,
+	private void doWorkResult(final String result, final boolean success,
 			final String type) {
 		if (listener != null) {
 			MyApplication.handler.post(new Runnable() {
@@ -135,7 +135,7 @@ public class UploadFile {
 				@Override
 				public void run() {
 					if (listener != null) {
-						listener.onResultListener(file_name, success, type);
+						listener.onResultListener(result, success, type);
 					}
 				}
 			});
