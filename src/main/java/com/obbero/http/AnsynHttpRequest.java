@@ -41,7 +41,7 @@ public class AnsynHttpRequest {
     public static void requestGetOrPost(final int sendType, final Context context,
                                         String url, final Map<String, String> map, final ObserverCallBack callBack,
                                         RequestQueue mQueue, final int requestCode) {
-        url = Utf8URLencode(url);
+        url = encodeUrl(url);
         LogUtil.d("dev=========url===:" + url);
         switch (sendType) {
             case POST:
@@ -176,7 +176,7 @@ public class AnsynHttpRequest {
         return isContinue;
     }
 
-    public static String Utf8URLencode(String text) {
+    public static String encodeUrl(String text) {
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
